@@ -1,0 +1,5 @@
+package com.ralvebex.appmarket.utils;
+
+public class MergeUtil {
+    public static final boolean isEffective = false;
+}

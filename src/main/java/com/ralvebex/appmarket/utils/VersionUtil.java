@@ -1,0 +1,5 @@
+package com.ralvebex.appmarket.utils;
+
+public class VersionUtil {
+    public static final boolean isNormal = false;
+}

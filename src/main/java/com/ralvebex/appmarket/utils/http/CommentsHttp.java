@@ -1,0 +1,124 @@
+package com.ralvebex.appmarket.utils.http;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.ralvebex.appmarket.entity.bean.AppComment;
+import com.ralvebex.appmarket.entity.bean.AppCommentCount;
+import com.ralvebex.appmarket.ui.interfaces.HttpListener;
+import com.ralvebex.appmarket.utils.LogUtil;
+import com.ralvebex.appmarket.utils.UtilTool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class CommentsHttp {
+
+    private AsyncHttpClient client = new AsyncHttpClient();
+
+    /**
+     * get Comments From Service
+     *
+     * @param appId    App ID
+     * @param pageNum  页码
+     */
+    public void getCommentsListByPage(int appId, int pageNum, final HttpListener<List<AppComment>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("appID", appId);
+        params.put("pageNum", pageNum);
+        String http = "http://203.0.113.10/AppMarket/web/commentServlet/getCommentPageList";
+        client.get(http, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String responseString) {
+                List<AppComment> list;
+                if (UtilTool.isStrNull(responseString)) {
+                    list = new ArrayList<>();
+                } else {
+                    Gson gson = new Gson();
+                    list = gson.fromJson(responseString, new TypeToken<List<AppComment>>() {
+                    }.getType());
+                    if (listener != null) {
+                        listener.onSuccess(list);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (listener != null) {
+                    listener.onFinish();
+                }
+            }
+        });
+    }
+
+    /**
+     * get the Count of the AppComment
+     */
+    public void getAppCommentCount(int appId, final HttpListener<AppCommentCount> listener) {
+        RequestParams params = new RequestParams();
+        params.put("appID", appId);
+        String http = "http://203.0.113.10/AppMarket/web/commentServlet/getAppCommentCount";
+        client.get(http, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String responseString) {
+                AppCommentCount appCommentCount;
+                if (responseString == null) {
+                    appCommentCount = new AppCommentCount();
+                } else {
+                    Gson gson = new Gson();
+                    appCommentCount = gson.fromJson(responseString, new TypeToken<AppCommentCount>() {
+                    }.getType());
+                    if (listener != null) {
+                        listener.onSuccess(appCommentCount);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                if (listener != null) {
+                    listener.onFinish();
+                }
+            }
+        });
+    }
+
+    /**
+     * add A Comment to  Service
+     *
+     * @param appId       apptID
+     * @param userId      userId
+     * @param comment     Comment
+     * @param commentType 用户发表类型
+     * @param userIcon    用户头像Url
+     * @param userName    用户名
+     */
+    public void AddComment(int appId, String userId, String comment, int commentType, String userIcon, String userName) {
+        RequestParams params = new RequestParams();
+        params.put("AppID", appId);
+        params.put("UserID", userId);
+        params.put("Comment", comment);
+        params.put("CommentType", commentType);
+        params.put("userIcon", userIcon);
+        params.put("userName", userName);
+        String http = "http://203.0.113.10/AppMarket/web/commentServlet/CommentAdd";
+        client.setURLEncodingEnabled(true);
+        client.post(http, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, String s) {
+                LogUtil.d("add comment success");
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                LogUtil.d("add comment fail");
+            }
+        });
+    }
+
+}
