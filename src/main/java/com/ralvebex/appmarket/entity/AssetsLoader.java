@@ -2,6 +2,8 @@ package com.ralvebex.appmarket.entity;
 
 import android.content.Context;
 
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +49,7 @@ public class AssetsLoader {
 						}
 					}
 					if(index==3){
-						url=splits[1];
+						url=HttpUrlTable.onServer(splits[1]);
 					}
 				}
 				// Every line counts toward the position, including lines without '='.

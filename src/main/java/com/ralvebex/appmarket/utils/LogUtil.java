@@ -24,6 +24,24 @@ public class LogUtil {
 		}
 	}
 
+	public static void d(String tag, String msg) {
+		if (DEBUG) {
+			try {
+				Log.d(tag, msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static void d(Object caller, String msg) {
+		if (DEBUG) {
+			try {
+				Log.d(tag(caller), msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	public static void v(String msg) {
 		if (DEBUG) {
 			try {
@@ -87,6 +105,24 @@ public class LogUtil {
 		}
 	}
 
+	public static void i(String tag, String msg) {
+		if (DEBUG) {
+			try {
+				Log.i(tag, msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static void i(Object caller, String msg) {
+		if (DEBUG) {
+			try {
+				Log.i(tag(caller), msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	public static void e(String msg) {
 		if (DEBUG) {
 			try {
@@ -103,5 +139,19 @@ public class LogUtil {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	public static void e(Object caller, String msg) {
+		if (DEBUG) {
+			try {
+				Log.e(tag(caller), msg);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	// caller为Class或实例，取其类名作TAG
+	private static String tag(Object caller) {
+		return caller instanceof Class ? ((Class<?>) caller).getSimpleName() : caller.getClass().getSimpleName();
 	}
 }

@@ -243,10 +243,10 @@ public class DownloadInfoDao {
         try {
             db.beginTransaction();
             ContentValues values = new ContentValues();
-            if (totalsize != 0) {
+            if (downloadedsize != 0) {
                 values.put("downloadedsize", downloadedsize);
             }
-            if (downloadedsize != 0) {
+            if (totalsize != 0) {
                 values.put("totalsize", totalsize);
             }
             if (progress != 0) {
@@ -258,7 +258,7 @@ public class DownloadInfoDao {
             if (end != 0) {
                 values.put("end", end);
             }
-            if (end != 0) {
+            if (status != 0) {
                 values.put("status", status);
             }
 

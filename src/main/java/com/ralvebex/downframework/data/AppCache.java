@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ralvebex.downframework.dao.DownloadInfoDao;
 import com.ralvebex.downframework.data.entity.AppInfo;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 
 import java.util.List;
 import java.util.Map;

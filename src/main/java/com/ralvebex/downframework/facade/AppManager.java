@@ -15,7 +15,7 @@ import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.service.AppRunningCheckTask;
 import com.ralvebex.downframework.utils.FileUtils;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.downframework.utils.TaskUtil;
 
 import java.io.File;
@@ -139,10 +139,6 @@ public class AppManager {
                 try {
                     Thread.sleep(1000);
                     if (isInstalled(appInfo, context)) {
-                        // The status is saved first. The change to 2 happens afterwards on the UI
-                        // thread.
-                        AppCache.updateAppStatus(appInfo);
-
                         // Motion 3 is reported only when the status was not already 2, so one
                         // install is counted once.
                         if (appInfo.getAppStatus() != 2) {
@@ -152,6 +148,7 @@ public class AppManager {
                                     LogUtil.i("3——————安装完成.....");
                                     addStatisticsNumber(appInfo.getAppName(), 3);
                                     appInfo.setAppStatus(2);
+                                    AppCache.updateAppStatus(appInfo);
                                 }
                             });
                         }

@@ -10,7 +10,7 @@ import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.service.DownTask;
 import com.ralvebex.downframework.utils.FileUtils;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.downframework.utils.SDCardUtils;
 
 import java.util.concurrent.ExecutorService;

@@ -20,7 +20,7 @@ import com.ralvebex.appmarket.utils.http.StatisticsHttp;
 import com.ralvebex.appmarket.utils.http.TaskHttp;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.AppManager;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.downframework.utils.StringUitls;
 import com.ralvebex.downframework.utils.TaskUtil;
 

@@ -9,7 +9,7 @@ import com.ralvebex.appmarket.utils.constants.Preference;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.utils.AppUtil;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 
 import java.util.List;
 

@@ -10,9 +10,9 @@ import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.AppManager;
 import com.ralvebex.downframework.facade.DownManager;
-import com.ralvebex.downframework.utils.FileUtil;
+import com.ralvebex.downframework.utils.FileUtils;
 import com.ralvebex.downframework.utils.HttpUtils;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class DownLoader {
 					info.setAppStatus(1);
 					AppCache.updateAppStatus(info);
 
-					FileUtil.rename(tmpFile);
+					FileUtils.rename(tmpFile);
 					LogUtil.i(this, "Download progress : 100");
 					info.setProgress(progress);
 					info.notifyAppObservers(progress, null);

@@ -38,7 +38,7 @@ import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.AppManager;
 import com.ralvebex.downframework.service.AppObserver;
 import com.ralvebex.downframework.service.AppObserverImpl;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -16,14 +16,14 @@ import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.FirstAppTypeView;
 import com.ralvebex.appmarket.ui.adapter.PageAdapter;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
-import com.ralvebex.appmarket.ui.view.fragment.MoneyFragmentActivity;
+import com.ralvebex.appmarket.ui.view.fragment.MFragmentActivity;
 import com.ralvebex.appmarket.utils.constants.Preference;
 import com.ralvebex.appmarket.utils.http.AppHttp;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuideActivity extends MoneyFragmentActivity implements View.OnClickListener {
+public class GuideActivity extends MFragmentActivity implements View.OnClickListener {
 
 	private TextView txtGo;
 	

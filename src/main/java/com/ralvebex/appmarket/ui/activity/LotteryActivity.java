@@ -27,7 +27,7 @@ import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.ui.view.SystemBarTintManager;
 import com.ralvebex.appmarket.ui.view.dialog.LotteryDialog;
 import com.ralvebex.appmarket.ui.view.dialog.NoMoneyDialog;
-import com.ralvebex.appmarket.ui.view.fragment.MoneyFragmentActivity;
+import com.ralvebex.appmarket.ui.view.fragment.MFragmentActivity;
 import com.ralvebex.appmarket.utils.NetworkUtil;
 import com.ralvebex.appmarket.utils.UtilTool;
 import com.ralvebex.appmarket.utils.constants.Constants;
@@ -36,7 +36,7 @@ import com.ralvebex.appmarket.utils.http.IncomeDetailHttp;
 
 import java.util.Random;
 
-public class LotteryActivity extends MoneyFragmentActivity  implements View.OnClickListener {
+public class LotteryActivity extends MFragmentActivity  implements View.OnClickListener {
 
 	private float[] angles = { 22.5f, 67.5f, 112.5f, 157.5f, 202.5f, 247.5f, 292.5f, 337.5f };
 	private Double[] awardStr = { 60.0, 0.5, 50.0, 1.0, 10.0, 5.0, 8.0, 0.2 };

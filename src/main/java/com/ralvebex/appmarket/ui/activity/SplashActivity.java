@@ -40,7 +40,8 @@ public class SplashActivity extends BaseActivity{
 	private MyUserHttp http;
 	private AppHttp httpApp;
 
-	private boolean isFirst, isPrepare;
+	private boolean isFirst;
+	private volatile boolean isPrepare;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

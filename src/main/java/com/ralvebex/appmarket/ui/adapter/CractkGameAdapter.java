@@ -33,7 +33,7 @@ import com.ralvebex.downframework.facade.AppManager;
 import com.ralvebex.downframework.facade.DownManager;
 import com.ralvebex.downframework.service.AppObserver;
 import com.ralvebex.downframework.service.AppObserverImpl;
-import com.ralvebex.downframework.utils.LogUtil;
+import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.downframework.utils.TaskUtil;
 import com.squareup.picasso.Picasso;
 

@@ -4,11 +4,16 @@ public class HttpUrlTable {
 	 // 内外环境标识
 	 private static final boolean isInner = true;
 	// 分布式项目路径
-	 private static final String URL_Web = isInner ? "http://203.0.113.10/AppMarket": HttpUrlTable.URL_WEB_ZS;
+	 private static final String URL_Web = System.getProperty("appmarket.server", isInner ? "http://203.0.113.10/AppMarket": HttpUrlTable.URL_WEB_ZS);
 	// 公网正式环境项目路径
 	 private static final String URL_WEB_ZS = "http://192.168.1.2/AppMarket";
 	// 内网环境项目路径
 	 private static final String URL_WEB_NW = "http://203.0.113.10/AppMarket";
+
+	// 以内网路径开头的地址改为当前项目路径
+	public static String onServer(String url) {
+		return url.startsWith(URL_WEB_NW) ? URL_Web + url.substring(URL_WEB_NW.length()) : url;
+	}
 
 	/**
 	 * 添加用户

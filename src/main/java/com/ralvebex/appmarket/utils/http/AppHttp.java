@@ -19,6 +19,7 @@ import com.ralvebex.appmarket.entity.bean.SecondAppTypeView;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.GZipUtils;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +47,7 @@ public class AppHttp {
         params.put("endID", endID);
 
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppListAll";
+        String url = HttpUrlTable.App.getAllData;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -74,7 +75,7 @@ public class AppHttp {
 
     public void getAllData(String packageKey, int firstAppTypeID, String userID, final HttpListener<List<FirstAppTypeView>> listener) {
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppListAll";
+        String url = HttpUrlTable.App.getAllData;
 
         url = url + "?packageKey=" + packageKey + "&firstAppTypeID=" + firstAppTypeID + "&userID=" + userID;
         String storagePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "appMarket/a.txt";
@@ -120,7 +121,7 @@ public class AppHttp {
 
     public void getAllData(int firstAppTypeID, String userID, final HttpListener<List<FirstAppTypeView>> listener) {
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppListAll";
+        String url = HttpUrlTable.App.getAllData;
 
         url = url + "?firstAppTypeID=" + firstAppTypeID + "&userID=" + userID;
         String storagePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "appMarket/a.txt";
@@ -173,7 +174,7 @@ public class AppHttp {
         RequestParams params = new RequestParams();
         params.put("firstAppTypeID", firstAppTypeID);
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppByFirstTypeID";
+        String url = HttpUrlTable.App.SecondAppTypeViewUrl;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -209,7 +210,7 @@ public class AppHttp {
         RequestParams params = new RequestParams();
         params.put("FirstAppTypeID", firstAppTypeID);
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/advertAppServlet/AdvertAppSelect";
+        String url = HttpUrlTable.App.getAdvertAppUrl;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -245,7 +246,7 @@ public class AppHttp {
         RequestParams params = new RequestParams();
         params.put("appID", appID);
         // 正式地址
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppByID";
+        String url = HttpUrlTable.App.getAppUrl;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -280,7 +281,7 @@ public class AppHttp {
     public void getSearchAppInfo(int appID, final HttpListener<App> listener) {
         RequestParams params = new RequestParams();
         params.put("appID", appID);
-        String url = "http://203.0.113.10/AppMarket/web/TaskAppExperienceConfigServlet/getAppSearchByID";
+        String url = HttpUrlTable.App.getSearchAppInfo;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -316,7 +317,7 @@ public class AppHttp {
     public void getSerachApp(String appName, final HttpListener<List<AppSimpleView>> listener) {
         RequestParams params = new RequestParams();
         params.put("appName", appName);
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppSearchByNameServlet";
+        String url = HttpUrlTable.App.getSearchData;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -353,7 +354,7 @@ public class AppHttp {
         RequestParams params = new RequestParams();
         params.put("appName", appName);
         params.put("appType", appType);
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppSearchByNameServlet";
+        String url = HttpUrlTable.App.getSearchData;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
@@ -389,7 +390,7 @@ public class AppHttp {
     public void getSerachAppResult(String appName, final HttpListener<List<AppSimpleView>> listener) {
         RequestParams params = new RequestParams();
         params.put("appName", appName);
-        String url = "http://203.0.113.10/AppMarket/web/appServlet/getAppListByNameServlet";
+        String url = HttpUrlTable.App.getSearchResult;
 
         client.get(url, params, new TextHttpResponseHandler() {
             @Override

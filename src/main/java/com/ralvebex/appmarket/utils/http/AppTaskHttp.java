@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.utils.LogUtil;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -19,7 +20,7 @@ public class AppTaskHttp {
         params.put("userID", userID);
         params.put("appID", appID);
         params.put("goldCount", goldCount);
-        String http = "http://203.0.113.10/AppMarket/web/TaskAppExperienceConfigServlet/addUserAppTask";
+        String http = HttpUrlTable.AppTask.addUserAppTaskUrl;
         client.post(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {

@@ -10,6 +10,7 @@ import com.ralvebex.appmarket.entity.bean.ConvertAward;
 import com.ralvebex.appmarket.entity.bean.ConvertAwardView;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class AwardHttp {
     public void getAward(int awardID, final HttpListener<Award> listener) {
         RequestParams params = new RequestParams();
         params.put("awardID", awardID);
-        String http = "http://203.0.113.10/AppMarket/web/awardServlet/getAwardByID";
+        String http = HttpUrlTable.Award.getAward;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -57,7 +58,7 @@ public class AwardHttp {
     public void getConvertAwardList(String userID, final HttpListener<List<ConvertAwardView>> listener) {
         RequestParams params = new RequestParams();
         params.put("userID", userID);
-        String http = "http://203.0.113.10/AppMarket/web/converAwardServlet/getConvertIDListByUserID";
+        String http = HttpUrlTable.ConverAward.getAllConvertAward;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -88,7 +89,7 @@ public class AwardHttp {
      * 接口获取所有奖品数据
      */
     public void getAwardList(final HttpListener<List<Award>> listener) {
-        String http = "http://203.0.113.10/AppMarket/web/awardServlet/getAwardList";
+        String http = HttpUrlTable.Award.getAllAward;
         client.get(http, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

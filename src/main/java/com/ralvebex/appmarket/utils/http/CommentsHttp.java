@@ -10,6 +10,7 @@ import com.ralvebex.appmarket.entity.bean.AppCommentCount;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class CommentsHttp {
         RequestParams params = new RequestParams();
         params.put("appID", appId);
         params.put("pageNum", pageNum);
-        String http = "http://203.0.113.10/AppMarket/web/commentServlet/getCommentPageList";
+        String http = HttpUrlTable.Comments.GetCommentsListByPageUrl;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
@@ -62,7 +63,7 @@ public class CommentsHttp {
     public void getAppCommentCount(int appId, final HttpListener<AppCommentCount> listener) {
         RequestParams params = new RequestParams();
         params.put("appID", appId);
-        String http = "http://203.0.113.10/AppMarket/web/commentServlet/getAppCommentCount";
+        String http = HttpUrlTable.Comments.GetAppCommentCountUrl;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
@@ -106,7 +107,7 @@ public class CommentsHttp {
         params.put("CommentType", commentType);
         params.put("userIcon", userIcon);
         params.put("userName", userName);
-        String http = "http://203.0.113.10/AppMarket/web/commentServlet/CommentAdd";
+        String http = HttpUrlTable.Comments.AddCommentUrl;
         client.setURLEncodingEnabled(true);
         client.post(http, params, new TextHttpResponseHandler() {
             @Override

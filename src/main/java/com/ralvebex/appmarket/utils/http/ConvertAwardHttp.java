@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.utils.LogUtil;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -23,7 +24,7 @@ public class ConvertAwardHttp {
         params.put("addressID", addressID);
         params.put("deliveryCondition", deliveryCondition);
         params.put("awardPrice", awardPrice);
-        String http = "http://203.0.113.10/AppMarket/web/converAwardServlet/addConverAward";
+        String http = HttpUrlTable.ConverAward.addConverAwardUrl;
         client.post(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {

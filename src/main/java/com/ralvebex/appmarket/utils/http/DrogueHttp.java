@@ -8,6 +8,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class DrogueHttp {
     public void getDrogueApp(String searchVaneType, final HttpListener<List<AppSimpleView>> listener) {
         RequestParams params = new RequestParams();
         params.put("searchVaneType", searchVaneType);
-        String http = "http://203.0.113.10/AppMarket/web/searchVaneServlet/getAppListBySearVByType";
+        String http = HttpUrlTable.App.getDrogueUrl;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {

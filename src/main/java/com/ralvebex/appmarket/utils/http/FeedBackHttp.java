@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.utils.LogUtil;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -18,7 +19,7 @@ public class FeedBackHttp {
           RequestParams params = new RequestParams();
         params.put("userID", userID);
         params.put("responseContent", responseContent);
-        String http = "http://203.0.113.10/AppMarket/web/responseServlet/addResponse";
+        String http = HttpUrlTable.FeedBack.submitFeedBack;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {

@@ -10,6 +10,7 @@ import com.ralvebex.appmarket.entity.bean.UserMoney;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class IncomeDetailHttp {
     public void getIncodmeDetailSum(String userID, final HttpListener<UserMoney> listener) {
         RequestParams params = new RequestParams();
         params.put("userID", userID);
-        String http = "http://203.0.113.10/AppMarket/web/userMoneyServlet/UserMoneySelect";
+        String http = HttpUrlTable.Income.IncomeDetailSumUrl;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
@@ -68,7 +69,7 @@ public class IncomeDetailHttp {
         params.put("Operation", operation);
         params.put("AppID", appID);
         params.put("DrawMoney", drawMoney);
-        String http = "http://203.0.113.10/AppMarket/web/awardsOperationServlet/AwardsOperation";
+        String http = HttpUrlTable.Income.IncomeAddDetailUrl;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -94,7 +95,7 @@ public class IncomeDetailHttp {
         RequestParams params = new RequestParams();
         params.put("userID", userID);
         params.put("operation", operation);
-        String http = "http://203.0.113.10/AppMarket/web/awardsOperationServlet/getMoneyDetilsList";
+        String http = HttpUrlTable.Income.GetIncomeDetail;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {

@@ -5,6 +5,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -19,7 +20,7 @@ public class LetteryHttp {
         RequestParams params=new RequestParams();
         params.put("appID", AppID);
         params.put("userID", UserId);
-        String http = "http://203.0.113.10/AppMarket/web/awardsOperationServlet/DrawDownDetails";
+        String http = HttpUrlTable.Lettery.addLetteryReward;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {

@@ -5,6 +5,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -21,7 +22,7 @@ public class MyUserHttp {
         params.put("imei", imei);
         params.put("userName", userName);
         params.put("userPortraitUrl", userPortraitUrl);
-        String http = "http://203.0.113.10/AppMarket/web/pointUserServlet/addUser";
+        String http = HttpUrlTable.PointUserUrl.MyAddUserUrl;
         client.post(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {

@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.utils.LogUtil;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import org.apache.http.Header;
 
@@ -18,7 +19,7 @@ public class StatisticsHttp {
         RequestParams params = new RequestParams();
         params.put("appName", appName);
         params.put("Motion", Motion);
-        String http = "http://203.0.113.10/AppMarket/web/StatisticsDetilsServlet/addStatisticsDetils";
+        String http = HttpUrlTable.Statistics.statisticsNumber;
 
         client.get(http, params, new TextHttpResponseHandler() {
 

@@ -8,6 +8,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvebex.appmarket.entity.bean.TaskConfig;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class TaskHttp {
         RequestParams params = new RequestParams();
         params.put("userID", uesrID);
         params.put("isNormal", isNormal);
-        String http = "http://203.0.113.10/AppMarket/web/awardsOperationServlet/CheckTodayTask";
+        String http = HttpUrlTable.Task.getAllTask;
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {

@@ -9,6 +9,7 @@ import com.ralvebex.appmarket.entity.bean.DeliveryAddress;
 import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.appmarket.utils.UtilTool;
+import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class UserAddressHttp {
 	public void getDeliveryAddressList(final String userID, final HttpListener<List<DeliveryAddress>> listener) {
 		RequestParams params = new RequestParams();
 		params.put("userID", userID);
-		String url = "http://203.0.113.10/AppMarket/web/deliveryAddressServlet/getDeliveryAddressListByUserID";
+		String url = HttpUrlTable.Address.getDeliveryAddressListUrl;
 		client.get(url, params, new TextHttpResponseHandler() {
 			
 			@Override
@@ -58,7 +59,7 @@ public class UserAddressHttp {
 		params.put("address", address);
 		params.put("defaultAddress", defaultAddress);
 		
-		String url = "http://203.0.113.10/AppMarket/web/deliveryAddressServlet/addDeliveryAddress";
+		String url = HttpUrlTable.Address.addDeliveryAddressUrl;
 		client.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
@@ -84,7 +85,7 @@ public class UserAddressHttp {
 		params.put("address", address);
 		params.put("defaultAddress", defaultAddress);
 		
-		String url = "http://203.0.113.10/AppMarket/web/deliveryAddressServlet/editDeliveryAddress";
+		String url = HttpUrlTable.Address.editDeliveryAddressUrl;
 		client.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
@@ -105,7 +106,7 @@ public class UserAddressHttp {
 		RequestParams params = new RequestParams();
 		params.put("addressID", addressID);
 		
-		String url = "http://203.0.113.10/AppMarket/web/deliveryAddressServlet/deletDeliveryAddress";
+		String url = HttpUrlTable.Address.deleteDeliveryAddressUrl;
 		client.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override

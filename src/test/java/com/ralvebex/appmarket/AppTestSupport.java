@@ -1,0 +1,61 @@
+package com.ralvebex.appmarket;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.MarketServer;
+
+/** Starts the backend stand-in once, points the app at it, and waits on the main looper. */
+public final class AppTestSupport {
+
+	private static MarketServer server;
+
+	private AppTestSupport() {
+	}
+
+	public static synchronized MarketServer server() {
+		if (server == null) {
+			server = MarketServer.start(0);
+			System.setProperty("appmarket.server", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** The permissions a targetSdk 22 app gets at install time. */
+	public static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity that the app last started, as the system would. */
+	public static <T extends Activity> T follow(Class<T> expected) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("expected a start of " + expected.getSimpleName(),
+				next != null && expected.getName().equals(next.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
