@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,13 @@ public final class AppTestSupport {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
+	/** A device of its own (IMEI) with the install-time permissions: the user id the app derives is new. */
+	public static void newDevice() {
+		grantPermissions();
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId(String.valueOf(System.nanoTime()));
+	}
+
 	public static void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
@@ -51,9 +60,11 @@ public final class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the activity that the app last started, as the system would. */
+	/** Waits until the app starts an activity, then starts it as the system would. */
 	public static <T extends Activity> T follow(Class<T> expected) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent[] started = new Intent[1];
+		waitUntil("a started activity", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent next = started[0];
 		assertTrue("expected a start of " + expected.getSimpleName(),
 				next != null && expected.getName().equals(next.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, next).setup().get();
