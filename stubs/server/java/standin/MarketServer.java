@@ -151,7 +151,7 @@ public class MarketServer {
 		routes.put("/web/userMoneyServlet/UserMoneySelect", p -> {
 			User u = users.get(key(p.get("userID")));
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("totalMoney", u == null ? 0.0 : u.totalMoney);
+			m.put("totalMoney", u == null ? 0.0 : Math.round(u.totalMoney * 100) / 100.0); // in cents, as a ledger would keep it
 			m.put("drawNumber", u == null ? 0 : u.drawNumber);
 			return m;
 		});

@@ -290,7 +290,7 @@ public class LotteryActivity extends MFragmentActivity  implements View.OnClickL
             	
             	boolean isShowDialog = false;
             	
-            	if(f_monye < 2){
+            	if(f_monye < 2 && drawNumber <= 0){
             		isShowDialog = true;
             	}else{
             		if(result < 100){
