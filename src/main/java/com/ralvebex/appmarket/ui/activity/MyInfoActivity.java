@@ -81,6 +81,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		ll_gold_exchange.setOnClickListener(this);
 		ll_task_money.setOnClickListener(this);
 		ll_my_feedbacks.setOnClickListener(this);
+		iv_userhead.setOnClickListener(this);
 	}
 	
 	/**
@@ -115,6 +116,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 		}else if(v==ll_my_feedbacks){
 			intent.setClass(mContext, MyfeedbackActivity.class);
+			startActivity(intent);
+		}else if(v==iv_userhead){
+			intent.setClass(mContext, UserInfoSettingActivity.class);
 			startActivity(intent);
 		}
 	}
