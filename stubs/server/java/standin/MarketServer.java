@@ -127,6 +127,15 @@ public class MarketServer {
 		switchOpen = open;
 	}
 
+	/** The back office's part (no client endpoint): ships the user's orders under review by this express. */
+	public synchronized void ship(String userID, String expressName, String expressIdentifier) {
+		converts.stream().filter(c -> c.userID.equals(userID) && c.deliveryCondition == 0).forEach(c -> {
+			c.deliveryCondition = 1;
+			c.expressName = expressName;
+			c.expressIdentifier = expressIdentifier;
+		});
+	}
+
 	public static void main(String[] args) {
 		MarketServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(s.baseUrl());

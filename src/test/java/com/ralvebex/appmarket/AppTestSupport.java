@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -57,5 +59,15 @@ public final class AppTestSupport {
 		assertTrue("expected a start of " + expected.getSimpleName(),
 				next != null && expected.getName().equals(next.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** A fresh install is a fresh process: forgets the singletons of these app classes that the reused sandbox kept. */
+	public static void forget(Class<?>... singletons) throws IllegalAccessException {
+		for (Class<?> c : singletons)
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 	}
 }

@@ -13,12 +13,17 @@ import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 
 public class UserAddressHttp {
 	/** 网络客户端对象 **/
-	private AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient();
+	// 所有实例共用一个单线程客户端: 增删改先于随后的地址列表请求到达服务器
+	static {
+		client.setThreadPool(Executors.newSingleThreadExecutor());
+	}
 	
 	public void getDeliveryAddressList(final String userID, final HttpListener<List<DeliveryAddress>> listener) {
 		RequestParams params = new RequestParams();
