@@ -89,7 +89,7 @@ public class MarketServer {
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	private int nextAddressID = 1, nextConvertID = 1;
-	private volatile boolean switchOpen = true;
+	private volatile boolean switchOpen = true, down;
 
 	private MarketServer(int port) throws IOException {
 		String file = System.getProperty("standin.catalogue", "stubs/server/catalogue.json");
@@ -125,6 +125,10 @@ public class MarketServer {
 
 	public void setSwitch(boolean open) {
 		switchOpen = open;
+	}
+
+	public void setDown(boolean down) { // the backend unreachable: every request answers 503
+		this.down = down;
 	}
 
 	public static void main(String[] args) {
@@ -486,7 +490,9 @@ public class MarketServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().substring("/AppMarket".length());
-			if (path.equals("/switch.txt")) {
+			if (down) {
+				send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/switch.txt")) {
 				String s = switchOpen ? "open" : "close";
 				send(ex, 200, "text/plain; charset=UTF-8", ("marketflag=" + s + "\nmarketcoverflag=" + s).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {

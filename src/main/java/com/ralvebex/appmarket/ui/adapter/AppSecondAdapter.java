@@ -52,6 +52,7 @@ public class AppSecondAdapter extends BaseAdapter {
 			this.allAppTypes.add(allAppTypes.get(i));
 		}
 		initAppInfoMap(allAppTypes);
+		notifyDataSetChanged();
 	}
 	
 	private void initAppInfoMap() {

@@ -67,6 +67,7 @@ public class  MoneyAppSecondAdapter extends BaseAdapter
 			this.allAppTypes.add(allAppTypes.get(i));
 		}
 		initAppInfoMap(allAppTypes);
+		notifyDataSetChanged();
 	}
 
 
