@@ -65,7 +65,7 @@ public class MarketServer {
 		int convertID, awardID, convertNumber, addressID, deliveryCondition;
 		String userID, awardTime, expressName, expressIdentifier;
 	}
-	record Feedback(String userID, String responseContent, String time) {}
+	public record Feedback(String userID, String responseContent, String time) {}
 	record Statistic(String appName, int motion, String time) {}
 
 	private static final Gson GSON = new Gson();
@@ -125,6 +125,10 @@ public class MarketServer {
 
 	public void setSwitch(boolean open) {
 		switchOpen = open;
+	}
+
+	public synchronized List<Feedback> feedback() {
+		return new ArrayList<>(feedback);
 	}
 
 	public static void main(String[] args) {

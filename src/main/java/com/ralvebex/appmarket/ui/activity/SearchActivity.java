@@ -90,6 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		http = new DrogueHttp();
 		statisticsHttp = new StatisticsHttp();
 		appHttp = new AppHttp();
+		AppCache.init(mContext);// 下载缓存在首页推荐加载之前也可用
 		lv_app_drogue = (ListView) findViewById(R.id.zzzzzzzzzpoint_lv_app_drogue);
 		lv_game_drogue = (ListView) findViewById(R.id.zzzzzzzzzpoint_lv_game_drogue);
 		gv_app_drogue = (GridView) findViewById(R.id.zzzzzzzzzpoint_gv_app_drogue);

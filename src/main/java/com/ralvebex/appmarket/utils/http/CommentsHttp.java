@@ -14,12 +14,20 @@ import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 
 public class CommentsHttp {
 
     private AsyncHttpClient client = new AsyncHttpClient();
+    // One request at a time, in the order sent: the refresh right after AddComment must reach the server after the comment.
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+
+    public CommentsHttp() {
+        client.setThreadPool(SERIAL);
+    }
 
     /**
      * get Comments From Service
