@@ -65,7 +65,7 @@ public class MarketServer {
 		int convertID, awardID, convertNumber, addressID, deliveryCondition;
 		String userID, awardTime, expressName, expressIdentifier;
 	}
-	record Feedback(String userID, String responseContent, String time) {}
+	public record Feedback(String userID, String responseContent, String time) {}
 	record Statistic(String appName, int motion, String time) {}
 
 	private static final Gson GSON = new Gson();
@@ -138,6 +138,10 @@ public class MarketServer {
 
 	public void setDown(boolean down) { // the backend unreachable: every request answers 503
 		this.down = down;
+	}
+
+	public synchronized List<Feedback> feedback() {
+		return new ArrayList<>(feedback);
 	}
 
 	public static void main(String[] args) {
