@@ -71,7 +71,7 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void openedFromTheDetailPopup() {
+	public void openedFromTheDetailPopup() throws Exception {
 		SearchActivity s = SearchTest.search();
 		AdapterView<?> grid = s.findViewById(R.id.zzzzzzzzzpoint_gv_app_drogue);
 		AppTestSupport.waitUntil("the trend grid", () -> grid.getChildCount() == 8);

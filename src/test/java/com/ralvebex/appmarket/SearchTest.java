@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ralvebex.appmarket.service.MyInfoService;
 import com.ralvebex.appmarket.ui.activity.MainActivity;
 import com.ralvebex.appmarket.ui.activity.MyInfoActivity;
 import com.ralvebex.appmarket.ui.activity.MyfeedbackActivity;
@@ -39,18 +40,18 @@ import standin.MarketServer;
 public class SearchTest {
 
 	/** A returning user: Splash preloads the Recommend data and opens Main. */
-	static MainActivity main(String userID) {
+	static MainActivity main(String userID) throws IllegalAccessException {
 		AppTestSupport.server();
 		AppTestSupport.grantPermissions();
+		AppTestSupport.forget(MyInfoService.class); // a new process: My info reads this user
 		Application a = RuntimeEnvironment.getApplication();
 		a.getSharedPreferences(Preference.Pref_First, 0).edit().putBoolean(Preference.First_Index, true).commit();
 		a.getSharedPreferences(Preference.User_Id, 0).edit().putString(Preference.User_Id, userID).commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppTestSupport.waitUntil("Main", () -> shadowOf(a).peekNextStartedActivity() != null);
 		return AppTestSupport.follow(MainActivity.class);
 	}
 
-	static SearchActivity search() {
+	static SearchActivity search() throws IllegalAccessException {
 		SearchActivity.index = 1; // as in a new process: no detail popup left open by an earlier test
 		main("POINTUSERSEARCH").findViewById(R.id.zzzzzzzzzpoint_et_search).performClick();
 		return AppTestSupport.follow(SearchActivity.class);
@@ -73,7 +74,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void trendSuggestionsResultsAndDetail() {
+	public void trendSuggestionsResultsAndDetail() throws Exception {
 		SearchActivity s = search();
 		AdapterView<?> grid = s.findViewById(R.id.zzzzzzzzzpoint_gv_app_drogue);
 		AppTestSupport.waitUntil("the trend grid", () -> grid.getChildCount() == 8);
@@ -113,7 +114,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void noResultLeadsToFeedback() {
+	public void noResultLeadsToFeedback() throws Exception {
 		SearchActivity s = search();
 		((EditText) s.findViewById(R.id.zzzzzzzzzpoint_edt_search_content)).setText("记账");
 		s.findViewById(R.id.zzzzzzzzzpoint_iv_search).performClick();
@@ -128,7 +129,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void feedbackFromMyInfoAndEmptyRefused() {
+	public void feedbackFromMyInfoAndEmptyRefused() throws Exception {
 		main("POINTUSERFEEDBACK").findViewById(R.id.zzzzzzzzzpoint_iv_mine_info).performClick();
 		AppTestSupport.follow(MyInfoActivity.class).findViewById(R.id.zzzzzzzzzpoint_ll_my_feedbacks).performClick();
 		MyfeedbackActivity f = AppTestSupport.follow(MyfeedbackActivity.class);
