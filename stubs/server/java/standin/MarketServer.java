@@ -127,6 +127,16 @@ public class MarketServer {
 		switchOpen = open;
 	}
 
+	/** For tests: how many reports of appName with this motion arrived. */
+	public synchronized long statistics(String appName, int motion) {
+		return statistics.stream().filter(s -> s.appName().equals(appName) && s.motion() == motion).count();
+	}
+
+	/** For tests: the gold credited to userID under this operation, summed. */
+	public synchronized double credited(String userID, String operation) {
+		return ledger.stream().filter(r -> r.userID().equals(userID) && r.operation().equals(operation)).mapToDouble(Money::money).sum();
+	}
+
 	public static void main(String[] args) {
 		MarketServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println(s.baseUrl());

@@ -142,12 +142,12 @@ public class AppManager {
                         // Motion 3 is reported only when the status was not already 2, so one
                         // install is counted once.
                         if (appInfo.getAppStatus() != 2) {
+                            appInfo.setAppStatus(2);
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     LogUtil.i("3——————安装完成.....");
                                     addStatisticsNumber(appInfo.getAppName(), 3);
-                                    appInfo.setAppStatus(2);
                                     AppCache.updateAppStatus(appInfo);
                                 }
                             });

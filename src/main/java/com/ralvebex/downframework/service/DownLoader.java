@@ -75,7 +75,7 @@ public class DownLoader {
 				appInfoCache.setAppObservers(appObservers);
 				appInfoCache.setToastMessage("安装文件不存在，尝试重新下载安装");
 				// 重新下载后需要更新状态值
-				AppCache.updateAppInfoProgress(appInfoCache);
+				dao.updateAppInfo(appInfoCache);
 				((Activity) context).runOnUiThread(new Runnable() {
 
 					@Override
@@ -85,6 +85,7 @@ public class DownLoader {
 				});
 
 				DownManager.getInstance().down(context, appInfoCache, key, "downLoader");
+				return;
 			} else {// 安装文件已存在，直接安装
 				AppManager.getInstance().installApp(appInfoCache, context);
 				return;
