@@ -16,6 +16,23 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.ralvebex.appmarket.entity.AssetsLoader;
+import com.ralvebex.appmarket.entity.Switcher;
+import com.ralvebex.appmarket.service.ApplicationAdService;
+import com.ralvebex.appmarket.service.CractkGameAdService;
+import com.ralvebex.appmarket.service.GoldExchangeService;
+import com.ralvebex.appmarket.service.MDisplayerHelper;
+import com.ralvebex.appmarket.service.MyInfoService;
+import com.ralvebex.appmarket.service.NewGameAdService;
+import com.ralvebex.appmarket.service.RecommendAdService;
+import com.ralvebex.appmarket.ui.activity.MainActivity;
+import com.ralvebex.appmarket.ui.activity.SearchActivity;
+import com.ralvebex.downframework.data.AppCache;
+import com.ralvebex.downframework.data.database.CommonDBHelper;
+import com.ralvebex.downframework.facade.AppManager;
+import com.ralvebex.downframework.facade.DownManager;
 
 import standin.MarketServer;
 
@@ -72,13 +89,19 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	/** A fresh install is a fresh process: forgets the singletons of these app classes that the reused sandbox kept. */
-	public static void forget(Class<?>... singletons) throws IllegalAccessException {
-		for (Class<?> c : singletons)
+	/** A new start of the app's process (a fresh install is one too): forgets the singletons and static state that the reused sandbox kept. */
+	public static MarketServer newProcess() {
+		MarketServer server = server(); // first: the app's classes read the setting when they load
+		for (Class<?> c : new Class<?>[] {Switcher.class, AssetsLoader.class, MyInfoService.class, GoldExchangeService.class, MDisplayerHelper.class,
+				RecommendAdService.class, NewGameAdService.class, ApplicationAdService.class, CractkGameAdService.class,
+				AppManager.class, DownManager.class, CommonDBHelper.class})
 			for (Field f : c.getDeclaredFields())
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c)
+					ReflectionHelpers.setStaticField(f, null);
+		ReflectionHelpers.setStaticField(AppCache.class, "appCache", null);
+		ReflectionHelpers.setStaticField(AppCache.class, "context", null);
+		MainActivity.index1 = 1;
+		SearchActivity.index = 1;
+		return server;
 	}
 }

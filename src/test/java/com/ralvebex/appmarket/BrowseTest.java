@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -46,7 +45,7 @@ public class BrowseTest {
 
 	/** Launcher, Splash, Guide, "go": a first run on a device of its own, so a user of its own. */
 	static MainActivity startMain() {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(UUID.randomUUID().toString());

@@ -53,7 +53,7 @@ public class CommentsTest {
 
 	/** The intent the detail popup builds: the App it loaded as extra "app". */
 	static CommentsActivity open(int appID) {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
 		for (String[] pref : new String[][] {{Preference.User_Id, "POINTUSERCOMMENTS"}, {Preference.User_Name, "U777"},
 				{Preference.User_Icon, "file:///android_asset/image/head4.png"}}) // as the first run saved them

@@ -20,7 +20,6 @@ import com.ralvebex.appmarket.utils.UtilTool;
 import com.ralvebex.appmarket.utils.constants.Preference;
 import com.ralvebex.downframework.dao.DownloadInfoDao;
 import com.ralvebex.downframework.data.AppCache;
-import com.ralvebex.downframework.data.database.CommonDBHelper;
 import com.ralvebex.downframework.data.entity.AppInfo;
 
 import java.io.*;
@@ -32,7 +31,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -45,14 +43,6 @@ public class DownloadTest {
 	@After
 	public void tearDown() {
 		newProcess();
-	}
-
-	static void newProcess() {
-		ReflectionHelpers.setStaticField(AppCache.class, "appCache", null);
-		ReflectionHelpers.setStaticField(AppCache.class, "context", null);
-		ReflectionHelpers.setStaticField(CommonDBHelper.class, "commonDBHelper", null);
-		for (Class<?> c : new Class<?>[] {RecommendAdService.class, NewGameAdService.class, ApplicationAdService.class, CractkGameAdService.class})
-			ReflectionHelpers.setStaticField(c, "adverterDownService", null);
 	}
 
 	/** A fresh device with room to spare; the app is started on it. */

@@ -17,8 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvebex.appmarket.service.GoldExchangeService;
-import com.ralvebex.appmarket.service.MyInfoService;
 import com.ralvebex.appmarket.ui.activity.*;
 
 import java.io.IOException;
@@ -45,9 +43,8 @@ public class GoldExchangeTest {
 
 	@Before
 	public void freshInstall() throws Exception {
-		server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
-		AppTestSupport.forget(GoldExchangeService.class, MyInfoService.class);
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class LotteryTest {
 	/** A first run through Splash registers a fresh user (addUser, 2 gold) and stores its id. */
 	@Before
 	public void register() {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("L" + System.nanoTime());

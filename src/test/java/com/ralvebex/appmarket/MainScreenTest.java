@@ -39,7 +39,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.newDevice();
 		// a returning user: Splash opens Main
 		RuntimeEnvironment.getApplication().getSharedPreferences(Preference.Pref_First, 0).edit().putBoolean(Preference.First_Index, true).commit();

@@ -37,7 +37,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,9 +54,8 @@ public class MyInfoTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainActivity main;
 
-	/** MyInfoService is a process-wide singleton: each test starts as a fresh process would. */
-	@Before
-	public void freshProcess() throws Exception {
+	/** MyInfoService is a process-wide singleton: forgotten as a restarted process would. */
+	private static void freshProcess() throws Exception {
 		serviceField("myInfoService").set(null, null);
 	}
 
@@ -69,7 +67,7 @@ public class MyInfoTest {
 
 	/** First run through Splash (registers the user) and Guide to Main, then Main's head icon. */
 	private MyInfoActivity myInfoFromMain(String imei) {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		Robolectric.buildActivity(SplashActivity.class).setup();

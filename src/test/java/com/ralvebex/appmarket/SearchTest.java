@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvebex.appmarket.service.MyInfoService;
 import com.ralvebex.appmarket.ui.activity.MainActivity;
 import com.ralvebex.appmarket.ui.activity.MyInfoActivity;
 import com.ralvebex.appmarket.ui.activity.MyfeedbackActivity;
@@ -41,9 +40,8 @@ public class SearchTest {
 
 	/** A returning user: Splash preloads the Recommend data and opens Main. */
 	static MainActivity main(String userID) throws IllegalAccessException {
-		AppTestSupport.server();
+		AppTestSupport.newProcess();
 		AppTestSupport.grantPermissions();
-		AppTestSupport.forget(MyInfoService.class); // a new process: My info reads this user
 		Application a = RuntimeEnvironment.getApplication();
 		a.getSharedPreferences(Preference.Pref_First, 0).edit().putBoolean(Preference.First_Index, true).commit();
 		a.getSharedPreferences(Preference.User_Id, 0).edit().putString(Preference.User_Id, userID).commit();
@@ -52,7 +50,6 @@ public class SearchTest {
 	}
 
 	static SearchActivity search() throws IllegalAccessException {
-		SearchActivity.index = 1; // as in a new process: no detail popup left open by an earlier test
 		main("POINTUSERSEARCH").findViewById(R.id.zzzzzzzzzpoint_et_search).performClick();
 		return AppTestSupport.follow(SearchActivity.class);
 	}

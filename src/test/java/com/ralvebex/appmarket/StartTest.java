@@ -11,13 +11,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.ralvebex.appmarket.entity.Switcher;
 import com.ralvebex.appmarket.ui.activity.GuideActivity;
 import com.ralvebex.appmarket.ui.activity.MainActivity;
 import com.ralvebex.appmarket.ui.activity.SplashActivity;
 import com.ralvebex.appmarket.utils.constants.Preference;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,23 +32,14 @@ public class StartTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() throws Exception {
-		AppTestSupport.server().setSwitch(true);
+	public void setUp() {
+		AppTestSupport.newProcess().setSwitch(true);
 		AppTestSupport.newDevice();
-		resetSwitcher();
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		AppTestSupport.server().setSwitch(true);
-		resetSwitcher();
-	}
-
-	// Switcher reads the switch file once per process; each test is a new process start.
-	private static void resetSwitcher() throws Exception {
-		Field field = Switcher.class.getDeclaredField("switcher");
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	private void returningUser() {
