@@ -103,17 +103,17 @@ public class CommentsTest {
 
 	@Test
 	public void postingLikedAndDislikedAndEmptyRefused() {
-		CommentsActivity c = open(111);
-		AppTestSupport.waitUntil("the comments of 王者对决", () -> header(c).equals("66% 2人好评 1人差评") && list(c).getChildCount() == 3);
+		CommentsActivity c = open(112);
+		AppTestSupport.waitUntil("the comments of 开心消消乐", () -> header(c).equals("66% 2人好评 1人差评") && list(c).getChildCount() == 3);
 		c.findViewById(R.id.zzzzzzzzzpoint_tv_comment).performClick();
 		assertEquals("请填写评论", ShadowToast.getTextOfLatestToast());
 
-		comment(c, R.id.zzzzzzzzzpoint_rl_appisliked, "团战很精彩");
-		AppTestSupport.waitUntil("the liked comment first", () -> row(c, 0).equals("团战很精彩") && header(c).equals("75% 3人好评 1人差评"));
+		comment(c, R.id.zzzzzzzzzpoint_rl_appisliked, "消除很解压");
+		AppTestSupport.waitUntil("the liked comment first", () -> row(c, 0).equals("消除很解压") && header(c).equals("75% 3人好评 1人差评"));
 		assertEquals(true, list(c).getChildAt(0).findViewById(R.id.zzzzzzzzzpoint_iv_commentGB).isEnabled());
 
-		comment(c, R.id.zzzzzzzzzpoint_rl_appunliked, "掉线太多");
-		AppTestSupport.waitUntil("the disliked comment first", () -> row(c, 0).equals("掉线太多") && header(c).equals("60% 3人好评 2人差评"));
+		comment(c, R.id.zzzzzzzzzpoint_rl_appunliked, "广告太多");
+		AppTestSupport.waitUntil("the disliked comment first", () -> row(c, 0).equals("广告太多") && header(c).equals("60% 3人好评 2人差评"));
 		assertEquals(false, list(c).getChildAt(0).findViewById(R.id.zzzzzzzzzpoint_iv_commentGB).isEnabled());
 	}
 

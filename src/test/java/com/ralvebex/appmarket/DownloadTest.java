@@ -164,7 +164,7 @@ public class DownloadTest {
 			assertEquals(0, dao.queryByUrl(url(117)).getAppStatus()); // a restart now would not offer 安装
 		}
 		assertTrue(ShadowToast.showedToast("发现您已经卸载该应用，请重新安装"));
-		assertTrue(ShadowToast.showedToast("安装文件不存在，尝试重新下载安装"));
+		waitUntil("the re-download toast", () -> ShadowToast.showedToast("安装文件不存在，尝试重新下载安装"));
 		waitText(btn, "安装");
 		waitUntil("draw refused", () -> ShadowToast.showedToast("您已获得过该奖励！"));
 		assertEquals(downloads + 1, stat(2));
