@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 
@@ -46,9 +44,8 @@ public class BrowseTest {
 	/** Launcher, Splash, Guide, "go": a first run on a device of its own, so a user of its own. */
 	static MainActivity startMain() {
 		AppTestSupport.newProcess();
-		AppTestSupport.grantPermissions();
+		AppTestSupport.newDevice();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(UUID.randomUUID().toString());
 		Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		waitFor("the guide", () -> shadowOf(app).peekNextStartedActivity() != null);
 		GuideActivity guide = AppTestSupport.follow(GuideActivity.class);

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
 import android.os.*;
-import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.*;
 
@@ -48,8 +46,7 @@ public class DownloadTest {
 	/** A fresh device with room to spare; the app is started on it. */
 	static MainActivity launch(int tab) {
 		server();
-		grantPermissions();
-		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("T" + System.nanoTime());
+		newDevice();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		return start(tab);

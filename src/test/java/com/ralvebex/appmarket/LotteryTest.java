@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,9 +49,8 @@ public class LotteryTest {
 	@Before
 	public void register() {
 		AppTestSupport.newProcess();
-		AppTestSupport.grantPermissions();
+		AppTestSupport.newDevice();
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("L" + System.nanoTime());
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		AppTestSupport.waitUntil("addUser", () -> "首次安装，恭喜您获得了2金币".equals(ShadowToast.getTextOfLatestToast()));
 		userID = app.getSharedPreferences(Preference.User_Id, 0).getString(Preference.User_Id, null);
