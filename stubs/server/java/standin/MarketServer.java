@@ -484,7 +484,7 @@ public class MarketServer {
 		return images.computeIfAbsent(name, n -> {
 			boolean banner = n.startsWith("ad");
 			BufferedImage img = new BufferedImage(banner ? 480 : 96, banner ? 200 : 96, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((n.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
+			int rgb = Color.HSBtoRGB((n.hashCode() & 0xff) * 0.618034f, 0.55f, 0.85f);
 			for (int y = 0; y < img.getHeight(); y++)
 				for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -150,6 +150,9 @@ public class BrowseTest {
 		} finally {
 			AppTestSupport.server().setDown(false);
 		}
+		apps.findViewById(R.id.zzzzzzzzzpoint_main_mScrollView).scrollTo(0, 0);
+		assertEquals(4, scrollToBottom(apps, R.id.zzzzzzzzzpoint_lv_app_type)); // the failed page is asked for again
+		assertTrue(texts(apps).contains("实用工具"));
 	}
 
 	@Test
@@ -180,7 +183,8 @@ public class BrowseTest {
 		assertTrue(top.isShowing() && texts(top.getContentView()).contains("王者对决"));
 
 		v.findViewById(R.id.zzzzzzzzzpoint_tv_versionhistory).performClick();
-		AppTestSupport.follow(VersionHistoryActivity.class);
+		View versions = AppTestSupport.follow(VersionHistoryActivity.class).getWindow().getDecorView();
+		assertTrue(texts(versions).containsAll(List.of("王者对决", "1.12", "2016.05.21")));
 		v.findViewById(R.id.zzzzzzzzzpoint_rl_showallinfo).performClick();
 		assertTrue(texts(AppTestSupport.follow(AppDetailActivity.class).getWindow().getDecorView()).contains("王者对决"));
 		v.findViewById(R.id.zzzzzzzzzpoint_edt_comments).performClick();

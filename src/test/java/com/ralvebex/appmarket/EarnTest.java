@@ -45,7 +45,7 @@ public class EarnTest {
 	@Test
 	public void earnTabListsTrialAppsWithGoldAndMinutesAndReportsInstalledOnes() {
 		MainActivity main = startMain();
-		install("com.example.goldwar"); // 金币大作战, app 121
+		install("com.example.goldwar", "com.example.bubble"); // 金币大作战, app 121, on page 1; 泡泡龙, app 128, on page 2
 		View earn = tab(main, "赚钱", CractkGameActivity.class);
 		waitFor("the trial apps", () -> texts(earn).contains("答题王"));
 		assertTrue(texts(earn).containsAll(List.of("试玩赚金币", "从这里启动试玩2分钟,就奖励2金币", "试玩")));
@@ -53,6 +53,8 @@ public class EarnTest {
 		waitFor("the report of the installed app", () -> fulfilled(121));
 		assertEquals(4, scrollToBottom(earn, R.id.zzzzzzzzzpoint_lv_money_apps));
 		assertTrue(texts(earn).containsAll(List.of("高额奖励", "贪吃蛇", "从这里启动试玩5分钟,就奖励5金币")));
+		assertFalse(texts(earn).contains("泡泡龙"));
+		waitFor("the report of the installed app on page 2", () -> fulfilled(128));
 
 		earn.findViewById(R.id.zzzzzzzzzpoint_rl_info).performClick();
 		PopupWindow detail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

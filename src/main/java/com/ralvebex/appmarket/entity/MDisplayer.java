@@ -753,6 +753,7 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
         	}
 		}else if(v == tv_versionhistory){
 			Intent intent = new Intent();
+			intent.putExtra("app",app);
 			intent.setClass(mContext, VersionHistoryActivity.class);
 			mContext.startActivity(intent);
 		}else if(v == rl_showallinfo){

@@ -261,6 +261,7 @@ public class ApplicationActivity extends BaseFragment {
 							lv_app_type.removeFooterView(mListViewFooter);
 							isHasFoot=false;
 						}
+						mScrollView.isLoading = false;
 						Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -370,6 +371,7 @@ public class ApplicationActivity extends BaseFragment {
 						lv_app_type.removeFooterView(mListViewFooter);
 						isHasFoot=false;
 					}
+					mScrollView.isLoading = false;
 					Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			});

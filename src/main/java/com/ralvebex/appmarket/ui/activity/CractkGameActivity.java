@@ -182,6 +182,7 @@ public class CractkGameActivity extends BaseFragment {
 							mListView.removeFooterView(mListViewFooter);
 							isHasFoot = false;
 						}
+						mScrollView.isLoading = false;
 						Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -344,6 +345,10 @@ public class CractkGameActivity extends BaseFragment {
 									// is requested again next time. The check below still runs for
 									// any result that passes isExtNull.
 									pageNum++;
+									// 首次进入时过滤已安装的app
+									if (!isFirst) {
+										addList = filterList(addList);
+									}
 									// 数据集不为空的时候，才把数据添加到原始数据集合
 									mAdapter.addList(addList);}
 									if (pageNum <= totalPage) {
@@ -391,6 +396,7 @@ public class CractkGameActivity extends BaseFragment {
 								mListView.removeFooterView(mListViewFooter);
 								isHasFoot = false;
 							}
+							mScrollView.isLoading = false;
 							Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						}
 

@@ -274,6 +274,7 @@ public class NewGameActivity extends BaseFragment {
 						lv_app_type.removeFooterView(mListViewFooter);
 						isHasFoot = false;
 					}
+					mScrollView.isLoading=false;
 					Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 		    }
@@ -394,6 +395,7 @@ public class NewGameActivity extends BaseFragment {
 						lv_app_type.removeFooterView(mListViewFooter);
 						isHasFoot = false;
 					}
+					mScrollView.isLoading=false;
 					Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 					});

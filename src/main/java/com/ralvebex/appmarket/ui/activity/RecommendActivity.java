@@ -318,6 +318,7 @@ public class RecommendActivity extends BaseFragment {
 							lv_app_type.removeFooterView(mListViewFooter);
 							isHasFoot = false;
 						}
+						mScrollView.isLoading = false;
 						Toast.makeText(mContext, "请检查网络连接",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -395,6 +396,7 @@ public class RecommendActivity extends BaseFragment {
 								lv_app_type.removeFooterView(mListViewFooter);
 								isHasFoot = false;
 							}
+							mScrollView.isLoading = false;
 							Toast.makeText(mContext, "请检查网络连接",
 									Toast.LENGTH_SHORT).show();
 						}

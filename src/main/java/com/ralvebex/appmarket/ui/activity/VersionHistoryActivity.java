@@ -4,9 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ralvebex.appmarket.R;
+import com.ralvebex.appmarket.entity.bean.App;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class VersionHistoryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -32,6 +39,18 @@ public class VersionHistoryActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initData() {
+		App app = (App) getIntent().getSerializableExtra("app");
+		if (app != null) {
+			tv_appname.setText(app.getAppName());
+			// The App bean knows one version, the current one, with its update date.
+			List<Map<String, String>> versions = new ArrayList<Map<String, String>>();
+			Map<String, String> version = new HashMap<String, String>();
+			version.put("version", app.getVersion());
+			version.put("time", app.getAppUpdateTime());
+			versions.add(version);
+			lv_appversions.setAdapter(new SimpleAdapter(this, versions, android.R.layout.simple_list_item_2,
+					new String[] { "version", "time" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+		}
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 /**
  * ScrollView that tells its listener when it reaches the top or the bottom. onBottom is called once
- * and sets isLoading; the caller clears isLoading when the next page is in.
+ * and sets isLoading; the caller clears isLoading when the next page is in or the load fails.
  */
 public class BorderScrollView extends ScrollView {
 
