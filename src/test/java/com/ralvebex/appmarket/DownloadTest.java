@@ -213,7 +213,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void tooLittleSpaceRefusesTheBannerDownload() {
+	public void tooLittleSpaceRefusesTheBannerDownloadUntilSpaceIsFreed() {
 		MainActivity main = launch(0);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);
 		View banner = main.getSupportFragmentManager().getFragments().get(0).getView();
@@ -222,5 +222,8 @@ public class DownloadTest {
 		btn.performClick();
 		assertEquals("内存不足" + UtilTool.format(2458113) + "请先清理", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(AppCache.getAppInfo(url(101)).getApkSavedPath() + ".tmp").exists());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // space freed
+		btn.performClick(); // one tap downloads
+		waitText(btn, "安装");
 	}
 }

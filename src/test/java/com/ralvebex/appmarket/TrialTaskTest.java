@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.ralvebex.appmarket.ui.activity.CractkGameActivity;
+import com.ralvebex.appmarket.ui.activity.MainActivity;
 
 import java.util.Collections;
 
@@ -44,7 +48,8 @@ public class TrialTaskTest {
 
 	@Test
 	public void trialAppRunForItsTimeEarnsItsGoldOnce() throws Exception {
-		TextView btn = downloadAndInstall(row(launch(3), "数独挑战"), "com.example.sudoku");
+		MainActivity main = launch(3);
+		TextView btn = downloadAndInstall(row(main, "数独挑战"), "com.example.sudoku");
 
 		btn.performClick(); // opened, then closed after 4 of its 60 seconds
 		assertEquals("com.example.sudoku", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
@@ -61,5 +66,8 @@ public class TrialTaskTest {
 
 		btn.performClick();
 		assertEquals("您已获得试玩奖励！", ShadowToast.getTextOfLatestToast());
+		View earn = BrowseTest.tab(main, "赚钱", CractkGameActivity.class);
+		BrowseTest.scrollToBottom(earn, R.id.zzzzzzzzzpoint_lv_money_apps); // the next page binds the list again
+		assertTrue(BrowseTest.texts(earn).contains("从这里启动试玩1分钟,就奖励1金币"));
 	}
 }

@@ -90,7 +90,9 @@ public class DownManager {
 		} else {
 			Toast.makeText(context, "内存不足" + appTotalSize + "请先清理",
 					Toast.LENGTH_SHORT).show();
-			// When space is short, both click counters go back to 0 in memory and in the database.
+			// When space is short, both click counters go back to 0 in memory and in the database,
+			// and the tap's status 1 goes back to paused (2) or, with nothing downloaded, to 0.
+			appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? 2 : 0);
 			appInfo.setClickCount(0);
 			appInfo.setClickCount1(0);
 			AppCache.updateClickCount(appInfo);
@@ -177,6 +179,7 @@ public class DownManager {
 			} else {
 				Toast.makeText(context, "内存不足" + appTotalSize + "请先清理",
 						Toast.LENGTH_SHORT).show();
+				appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? 2 : 0);
 				appInfo.setClickCount(0);
 				appInfo.setClickCount1(0);
 				AppCache.updateClickCount(appInfo);

@@ -163,6 +163,8 @@ public class AppObserverImpl implements AppObserver {
 							goldCount = taskConfig.getAppTaskPrice();
 							taskApp.setAppID(taskConfig.getAppID());
 							taskApp.setAppTaskPrice(taskConfig.getAppTaskPrice());
+							taskApp.setTaskTime(taskConfig.getTaskTime());
+							taskApp.setTaskTime(taskConfig.getTaskTime());
 							taskApp.setTaskFulfil(1);
 						}
 						Toast.makeText(mContext, "恭喜您！获得了" + goldCount + "个金币", Toast.LENGTH_SHORT).show();

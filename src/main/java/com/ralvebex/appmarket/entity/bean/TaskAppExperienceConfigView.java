@@ -30,6 +30,10 @@ public class TaskAppExperienceConfigView {
 		return taskTime;
 	}
 
+	public void setTaskTime(int taskTime) {
+		this.taskTime = taskTime;
+	}
+
 	public int getTaskFulfil() {
 		return taskFulfil;
 	}
