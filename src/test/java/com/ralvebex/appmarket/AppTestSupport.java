@@ -29,6 +29,7 @@ import com.ralvebex.appmarket.service.NewGameAdService;
 import com.ralvebex.appmarket.service.RecommendAdService;
 import com.ralvebex.appmarket.ui.activity.MainActivity;
 import com.ralvebex.appmarket.ui.activity.SearchActivity;
+import com.ralvebex.appmarket.utils.constants.Constants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.database.CommonDBHelper;
 import com.ralvebex.downframework.facade.AppManager;
@@ -102,6 +103,7 @@ public final class AppTestSupport {
 		ReflectionHelpers.setStaticField(AppCache.class, "context", null);
 		MainActivity.index1 = 1;
 		SearchActivity.index = 1;
+		Constants.user_Id = null;
 		return server;
 	}
 }

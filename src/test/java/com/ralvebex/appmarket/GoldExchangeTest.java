@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -139,6 +140,10 @@ public class GoldExchangeTest {
 		assertTrue(delete.isFinishing());
 		list.restart().resume();
 		waitUntil("the emptied list", () -> list.get().findViewById(R.id.zzzzzzzzzpoint_tv_add_address).isShown());
+		shadowOf(app).clearNextStartedActivities();
+		list.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back with no address left
+		assertEquals("还未添加地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(started(OrderDetailActivity.class));
 	}
 
 	// ---- the way there: first install through Splash (addUser), then Main's head icon and My info ----

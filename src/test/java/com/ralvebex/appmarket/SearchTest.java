@@ -121,8 +121,8 @@ public class SearchTest {
 		MyfeedbackActivity f = AppTestSupport.follow(MyfeedbackActivity.class);
 		assertEquals("提交反馈成功，我们会马上处理的", submitFeedback(f, "想要一个记账应用"));
 		assertTrue(f.isFinishing());
-		AppTestSupport.waitUntil("the feedback at the stand-in", () -> AppTestSupport.server().feedback().stream()
-				.anyMatch(x -> x.responseContent().equals("想要一个记账应用")));
+		AppTestSupport.waitUntil("the feedback at the stand-in, with the user's id though My info was never opened", () -> AppTestSupport.server()
+				.feedback().stream().anyMatch(x -> x.responseContent().equals("想要一个记账应用") && "POINTUSERSEARCH".equals(x.userID())));
 	}
 
 	@Test

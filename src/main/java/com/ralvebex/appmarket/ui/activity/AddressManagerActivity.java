@@ -107,6 +107,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onSuccess(List<DeliveryAddress> result) {
 						if(UtilTool.isExtNull(result)){
+							addressList = null;
 							tv_add_address.setVisibility(View.VISIBLE);
 							lv_address.setVisibility(View.GONE);
 						}else{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.utils.UtilTool;
-import com.ralvebex.appmarket.utils.constants.Constants;
+import com.ralvebex.appmarket.utils.constants.Preference;
 import com.ralvebex.appmarket.utils.http.FeedBackHttp;
 
 /**
@@ -58,9 +58,9 @@ public class MyfeedbackActivity extends BaseActivity implements View.OnClickList
 			if(UtilTool.isStrNull(content)){
 				showShortToast(mContext, "请输入您的意见和建议!");
 			}else{
-				// The user id comes from Constants.user_Id, not from preferences. The success
-				// toast and finish() do not wait for any result from the request.
-				submitFeedBack(Constants.user_Id,content);
+				// The user id is the one stored at registration. The success toast and finish()
+				// do not wait for any result from the request.
+				submitFeedBack(getSharedPreferences(Preference.User_Id, 0).getString(Preference.User_Id, ""),content);
 				showShortToast(mContext, "提交反馈成功，我们会马上处理的");
 				finish();
 			}
