@@ -164,7 +164,6 @@ public class AppObserverImpl implements AppObserver {
 							taskApp.setAppID(taskConfig.getAppID());
 							taskApp.setAppTaskPrice(taskConfig.getAppTaskPrice());
 							taskApp.setTaskTime(taskConfig.getTaskTime());
-							taskApp.setTaskTime(taskConfig.getTaskTime());
 							taskApp.setTaskFulfil(1);
 						}
 						Toast.makeText(mContext, "恭喜您！获得了" + goldCount + "个金币", Toast.LENGTH_SHORT).show();
