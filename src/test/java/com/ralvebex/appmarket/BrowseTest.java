@@ -163,7 +163,7 @@ public class BrowseTest {
 		Application app = RuntimeEnvironment.getApplication();
 		page.findViewById(R.id.zzzzzzzzzpoint_iv_ad_bg).performClick();
 		PopupWindow banner = shadowOf(app).getLatestPopupWindow();
-		waitFor("the banner app's details", () -> texts(banner.getContentView()).contains("社交"));
+		waitFor("the banner app's details", () -> texts(banner.getContentView()).contains("社交")); // its only tag
 		assertEquals("下载", ((TextView) banner.getContentView().findViewById(R.id.zzzzzzzzzpoint_tv_download)).getText());
 		banner.getContentView().findViewById(R.id.zzzzzzzzzpoint_iv_close).performClick();
 		assertFalse(banner.isShowing());

@@ -1,8 +1,11 @@
 package com.ralvebex.appmarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,7 +91,7 @@ public class CommentsTest {
 		CommentsActivity empty = open(123);
 		AppTestSupport.waitUntil("the no-comment panel", () -> empty.findViewById(R.id.zzzzzzzzzpoint_rl_nocomments).getVisibility() == View.VISIBLE);
 		for (int i = 1; i <= 25; i++) // other users' comments, sent in order as the app sends them
-			new CommentsHttp().AddComment(123, "POINTUSER" + i, "评论" + i, i % 5 == 0 ? 1 : 0, "file:///android_asset/image/head2.png", "U" + i);
+			new CommentsHttp().AddComment(123, "POINTUSER" + i, "评论" + i, i % 5 == 0 ? 1 : 0, "file:///android_asset/image/head2.png", "U" + i, null);
 		CommentsActivity c = open(123);
 		AppTestSupport.waitUntil("the first page", () -> list(c).getAdapter() != null && header(c).equals("80% 20人好评 5人差评"));
 		assertEquals(20, list(c).getAdapter().getCount());
@@ -99,6 +102,28 @@ public class CommentsTest {
 		scrollToBottom(c);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.zzzzzzzzzpoint_rl_mark).getVisibility()); // 没有更多评论了
 		assertEquals(25, list(c).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFullLastPageEndsTheLoadingRow() {
+		AppTestSupport.server(); // before the app's classes read the server setting
+		for (int i = 1; i <= 20; i++)
+			new CommentsHttp().AddComment(124, "POINTUSER" + i, "连连看" + i, 0, "file:///android_asset/image/head2.png", "U" + i, null);
+		CommentsActivity c = open(124);
+		AppTestSupport.waitUntil("the first page", () -> list(c).getAdapter() != null && header(c).equals("100% 20人好评 0人差评"));
+		scrollToBottom(c);
+		AppTestSupport.waitUntil("the empty page hides the loading row", () -> c.findViewById(R.id.zzzzzzzzzpoint_rl1).getVisibility() == View.GONE);
+		assertEquals(20, list(c).getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineCommentIsRefused() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CommentsActivity c = open(112);
+		((EditText) c.findViewById(R.id.zzzzzzzzzpoint_edt_comment)).setText("没网也想评论");
+		c.findViewById(R.id.zzzzzzzzzpoint_tv_comment).performClick();
+		assertEquals("请检查您的网络是否连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -121,7 +146,7 @@ public class CommentsTest {
 		c.findViewById(choice).performClick();
 		((EditText) c.findViewById(R.id.zzzzzzzzzpoint_edt_comment)).setText(text);
 		c.findViewById(R.id.zzzzzzzzzpoint_tv_comment).performClick();
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitUntil("评论成功", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** A swipe that ends at the bottom of the comment list. */

@@ -213,6 +213,34 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void pausedWithItsFolderRemovedStartsOverAndTapsAddNoObserver() throws Exception {
+		View row = search(launch(0), "淘淘购");
+		row.findViewById(R.id.zzzzzzzzzpoint_rl_info).performClick();
+		View details = shadowOf(app()).getLatestPopupWindow().getContentView();
+		waitText(details.findViewById(R.id.zzzzzzzzzpoint_tv_appname), "淘淘购");
+		TextView popup = details.findViewById(R.id.zzzzzzzzzpoint_tv_download);
+		AppInfo info = AppCache.getAppInfo(url(102));
+		synchronized (info) {
+			popup.performClick();
+			int observers = info.appObservers.size();
+			waitUntil("progress", () -> info.getProgress() > 0);
+			popup.performClick();
+			assertEquals("one observer per button", observers, info.appObservers.size());
+		}
+		waitText(popup, "继续");
+		DownloadInfoDao dao = new DownloadInfoDao(app());
+		waitUntil("paused", () -> dao.queryByUrl(url(102)).getDownStatus() == 2);
+		File folder = new File(info.getApkSavedPath()).getParentFile();
+		for (File f : folder.listFiles()) f.delete();
+		assertTrue(folder.delete());
+		popup.performClick();
+		waitText(popup, "安装");
+		try (InputStream whole = new URL(url(102)).openStream()) {
+			assertArrayEquals(whole.readAllBytes(), Files.readAllBytes(new File(info.getApkSavedPath()).toPath()));
+		}
+	}
+
+	@Test
 	public void tooLittleSpaceRefusesTheBannerDownloadUntilSpaceIsFreed() {
 		MainActivity main = launch(0);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvebex.appmarket.entity.bean.Award;
 import com.ralvebex.appmarket.ui.activity.*;
 
 import java.io.IOException;
@@ -72,8 +75,16 @@ public class GoldExchangeTest {
 		click(order, R.id.zzzzzzzzzpoint_iv_picker_add); // 3 × 50 > 118
 		assertEquals("金币不足！", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(order, R.id.zzzzzzzzzpoint_tv_picker_number));
+		server().setDown(true); // the order does not reach the server
+		try {
+			click(order, R.id.zzzzzzzzzpoint_tv_commit);
+			waitUntil("the refusal", () -> "兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(order.isFinishing());
+		} finally {
+			server().setDown(false);
+		}
 		click(order, R.id.zzzzzzzzzpoint_tv_commit);
-		assertEquals("兑换成功,消费金币100.0", ShadowToast.getTextOfLatestToast());
+		waitUntil("the order placed", () -> "兑换成功,消费金币100.0".equals(ShadowToast.getTextOfLatestToast()));
 		View row = firstRow(follow(MyGoldActivity.class), R.id.zzzzzzzzzpoint_lv_my_gold);
 		assertEquals("10元话费", text(row, R.id.zzzzzzzzzpoint_tv_gold_name));
 		assertEquals("2", text(row, R.id.zzzzzzzzzpoint_tv_conout));
@@ -97,6 +108,19 @@ public class GoldExchangeTest {
 		click(details, R.id.zzzzzzzzzpoint_tv_exchange);
 		assertEquals("金币不足，请先做任务！", ShadowToast.getTextOfLatestToast());
 		assertTrue(started(MyTaskActivity.class));
+	}
+
+	@Test
+	public void offlineOrderRaisesNoQuantity() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Award award = new Award();
+		award.setAwardName("10元话费");
+		award.setAwardPrice(50);
+		OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("award", award)).setup().get();
+		click(order, R.id.zzzzzzzzzpoint_iv_picker_add); // no balance known
+		assertEquals("金币不足！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(order, R.id.zzzzzzzzzpoint_tv_picker_number));
 	}
 
 	@Test

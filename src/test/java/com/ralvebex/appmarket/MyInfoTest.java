@@ -193,6 +193,8 @@ public class MyInfoTest {
 		assertEquals("已完成任务", pager.getAdapter().getPageTitle(1));
 		ListView today = (ListView) tasks.get().findViewById(R.id.zzzzzzzzzpoint_lv_task);
 		assertEquals(3, today.getAdapter().getCount());
+		tasks.pause().resume(); // a dialog over it: paused, never stopped
+		assertEquals(3, today.getAdapter().getCount());
 
 		today.performItemClick(null, 2, 2); // 寻找应用: Main's Apps tab
 		MainActivity apps = follow(MainActivity.class);
@@ -210,5 +212,11 @@ public class MyInfoTest {
 		assertEquals("今日任务(2)", pager.getAdapter().getPageTitle(0));
 		ListView done = (ListView) tasks.get().findViewById(R.id.zzzzzzzzzpoint_lv_my_task);
 		assertEquals("签到", ((TaskConfig) done.getAdapter().getItem(0)).getTaskName());
+	}
+
+	@Test
+	public void settingsWithNoStoredHead() {
+		UserInfoSettingActivity profile = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+		assertEquals("", ((TextView) profile.findViewById(R.id.zzzzzzzzzpoint_tv_user_name)).getText().toString());
 	}
 }

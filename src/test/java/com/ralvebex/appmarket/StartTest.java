@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.ralvebex.appmarket.entity.Switcher;
 import com.ralvebex.appmarket.ui.activity.GuideActivity;
 import com.ralvebex.appmarket.ui.activity.MainActivity;
 import com.ralvebex.appmarket.ui.activity.SplashActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1: launch, first run, guide, returning user, switch and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,19 @@ public class StartTest {
 		returningUser();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertEquals("first", follow(MainActivity.class).getIntent().getStringExtra("Tag"));
+	}
+
+	@Test
+	public void returningUserGoesToMainWhenItsDataFails() {
+		returningUser();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitUntil("the switch file", () -> ReflectionHelpers.getStaticField(Switcher.class, "switcher") != null);
+		AppTestSupport.server().setDown(true);
+		try {
+			follow(MainActivity.class);
+		} finally {
+			AppTestSupport.server().setDown(false);
+		}
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class AssetsLoader {
 						}
 					}
 					if(index==3){
-						url=HttpUrlTable.onServer(splits[1]);
+						url=HttpUrlTable.onServer(temp.substring(temp.indexOf("=")+1));
 					}
 				}
 				// Every line counts toward the position, including lines without '='.

@@ -281,7 +281,7 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 			int index = random.nextInt(6);
 			tv_apptag1.setText(tags[0]);
 			tv_apptag1.setBackgroundResource(tagBgs[index]);
-			tv_apptag2.setText(tags[1]);
+			tv_apptag2.setText(tags.length > 1 ? tags[1] : "");
 			index = random.nextInt(6);
 			tv_apptag2.setBackgroundResource(tagBgs[index]);
 			

@@ -142,7 +142,7 @@ public class Switcher {
 						if (temp.contains("=")) {
 							// URL values may contain '=' themselves, so everything after the key is joined
 							if (temp.contains("http://")||temp.contains("url")||temp.contains("Url")||temp.contains("URL")) {
-								String[] splits=temp.split("=");
+								String[] splits=temp.split("=", -1);
 								String key=splits[0];
 								if (splits.length > 1) {
 									StringBuffer sb = new StringBuffer();
@@ -150,6 +150,8 @@ public class Switcher {
 										sb.append(splits[i]);
 										if(i+1==splits.length)
 											lines.put(key, sb.toString());	
+										else
+											sb.append("=");
 									}
 								}
 							} else {

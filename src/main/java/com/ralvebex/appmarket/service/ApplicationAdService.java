@@ -30,11 +30,11 @@ public class ApplicationAdService {
     private static ApplicationAdService adverterDownService;
 
     /**
-     * The Context from the first call is kept; later calls return the same instance and ignore
-     * their argument.
+     * A call with another Context than the instance holds builds a new instance for it; calls
+     * with the same Context return the same instance.
      */
     public static ApplicationAdService getInstance(Context context) {
-        if (adverterDownService == null) {
+        if (adverterDownService == null || adverterDownService.mContext != context) {
             adverterDownService = new ApplicationAdService(context);
         }
         return adverterDownService;
@@ -95,6 +95,8 @@ public class ApplicationAdService {
             appInfo.setAppStatus(2);
         } else {
             btn_download.setText("安装");
+            // An app removed since it was installed is offered for install again.
+            if (appInfo.getAppStatus() == 2) appInfo.setAppStatus(1);
         }
 
         if (appInfo.getAppStatus() == 0) {
@@ -126,8 +128,8 @@ public class ApplicationAdService {
     }
 
     /**
-     * Each call registers one more observer on appInfoCache, so repeated calls leave several
-     * observers updating the same views.
+     * Each call registers this button's observer on appInfoCache, replacing the one an earlier
+     * call left there.
      */
     public void downLoad(AppInfo appInfoCache) {
         AppObserver appObserver = new AppObserverImpl(progressBar, btn_download, mContext);

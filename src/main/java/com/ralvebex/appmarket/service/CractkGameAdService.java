@@ -30,11 +30,11 @@ public class CractkGameAdService {
     private static CractkGameAdService adverterDownService;
 
     /**
-     * The Context from the first call is kept; later calls return the same instance and ignore
-     * their argument.
+     * A call with another Context than the instance holds builds a new instance for it; calls
+     * with the same Context return the same instance.
      */
     public static CractkGameAdService getInstance(Context context) {
-        if (adverterDownService == null) {
+        if (adverterDownService == null || adverterDownService.mContext != context) {
             adverterDownService = new CractkGameAdService(context);
         }
         return adverterDownService;
@@ -95,6 +95,8 @@ public class CractkGameAdService {
             appInfo.setAppStatus(2);
         } else {
             btn_download.setText("安装");
+            // An app removed since it was installed is offered for install again.
+            if (appInfo.getAppStatus() == 2) appInfo.setAppStatus(1);
         }
 
         if (appInfo.getAppStatus() == 0) {
@@ -127,7 +129,8 @@ public class CractkGameAdService {
 
     /**
      * The button is relabelled only for appStatus 0 with downStatus 1 or 2; downStatus 0 leaves
-     * the label as is. Each call adds one more observer to appInfoCache.
+     * the label as is. Each call sets this button's observer on appInfoCache, replacing an
+     * earlier one.
      */
     public void downLoad(AppInfo appInfoCache) {
         AppObserver appObserver = new AppObserverImpl(progressBar, btn_download, mContext);

@@ -49,10 +49,10 @@ public class GoldExchangeService {
 	private SharedPreferences share2;
 
 	/**
-	 * The Context from the first call is kept; later arguments are ignored.
+	 * A call with another Context than the instance holds builds a new instance for it.
 	 */
 	public static GoldExchangeService getInstance(Context context) {
-		if (goldExchangeService == null) {
+		if (goldExchangeService == null || goldExchangeService.mContext != context) {
 			goldExchangeService = new GoldExchangeService(context);
 		}
 		return goldExchangeService;

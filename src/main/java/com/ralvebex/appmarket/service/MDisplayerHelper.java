@@ -51,11 +51,11 @@ public class MDisplayerHelper {
     }
 
     /**
-     * The Context from the first call is kept; later calls return the same instance and ignore
-     * their argument.
+     * A call with another Context than the instance holds builds a new instance for it; calls
+     * with the same Context return the same instance.
      */
     public static MDisplayerHelper getInstance(Context context) {
-        if (mDisplayerHelper == null) {
+        if (mDisplayerHelper == null || mDisplayerHelper.mContext != context) {
             mDisplayerHelper = new MDisplayerHelper(context);
         }
         return mDisplayerHelper;
@@ -148,7 +148,7 @@ public class MDisplayerHelper {
 
     /**
      * Observers go on the appInfo field while the download runs on appInfoCache. Progress reaches
-     * these views only when both are the same object. Each call adds two more observers.
+     * these views only when both are the same object. Each call sets one observer per button.
      */
     public void downLoad(AppInfo appInfoCache) {
         addAppObserver();
@@ -159,7 +159,7 @@ public class MDisplayerHelper {
     public boolean isOtherInstall = false;
 
     /**
-     * Requires setAppInfo first; each call adds another observer.
+     * Requires setAppInfo first; each call replaces this button's earlier observer.
      */
     public void addAppObserver() {
         AppObserver appObserver = new AppObserverImpl(progressBar, btn_download, mContext);

@@ -37,7 +37,7 @@ public class MyInfoService {
 
 	
 	public static MyInfoService getInstance(Context mContext) {
-		if (myInfoService == null) {
+		if (myInfoService == null || myInfoService.mContext != mContext) {
 			myInfoService = new MyInfoService(mContext);
 		}
 		return myInfoService;
@@ -90,6 +90,7 @@ public class MyInfoService {
 							
 							@Override
 							public void onSuccess(List<TaskConfig> result) {
+								if (result == null || result.isEmpty()) return;
 								TaskConfig taskConfig = result.get(0);
 								award = taskConfig.getTaskMoney();
 								if (taskConfig.getSerialNum() != 0) {
@@ -128,6 +129,10 @@ public class MyInfoService {
 	}
 
 	public void Sign() {
+		if (award == 0) { // today's sign-in task has not arrived
+			Toast.makeText(mContext, "请检查您的网络是否连接", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (!isSign) {
 			isSign = true;
 			iv_sign.setImageResource(R.drawable.zzzzzzzzzpoint_iv_sign_hui);

@@ -25,7 +25,7 @@ public class NewGameAdService {
 
 
 	public static NewGameAdService getInstance(Context context) {
-		if (adverterDownService == null) {
+		if (adverterDownService == null || adverterDownService.mContext != context) {
 			adverterDownService = new NewGameAdService(context);
 		}
 		return adverterDownService;
@@ -83,6 +83,8 @@ public class NewGameAdService {
 			appInfo.setAppStatus(2);
 		} else {
 			btn_download.setText("安装");
+			// An app removed since it was installed is offered for install again.
+			if (appInfo.getAppStatus() == 2) appInfo.setAppStatus(1);
 		}
 
 		if (appInfo.getAppStatus() == 0) {

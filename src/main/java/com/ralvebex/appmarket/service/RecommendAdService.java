@@ -28,7 +28,7 @@ public class RecommendAdService {
 	}
 
 	public static RecommendAdService getInstance(Context context) {
-		if (adverterDownService == null) {
+		if (adverterDownService == null || adverterDownService.mContext != context) {
 			adverterDownService = new RecommendAdService(context);
 		}
 		return adverterDownService;
@@ -85,6 +85,9 @@ public class RecommendAdService {
 		if (AppManager.getInstance().isInstalled(appInfo, mContext)) {
 			btn_download.setText("启动");
 			appInfo.setAppStatus(2);
+		} else if (appInfo.getAppStatus() == 2) {
+			// An app removed since it was installed is offered for install again.
+			appInfo.setAppStatus(1);
 		}
 
 		if (appInfo.getAppStatus() == 0) {

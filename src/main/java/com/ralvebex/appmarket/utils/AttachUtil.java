@@ -12,7 +12,7 @@ public class AttachUtil {
 		if (adapterView == null || adapterView.getChildCount() <= 0)
 			return true;
 		View firstView = adapterView.getChildAt(0);
-		if (firstView.getTop() >= 0)
+		if (adapterView.getFirstVisiblePosition() == 0 && firstView.getTop() >= 0)
 			return true;
 		return false;
 	}

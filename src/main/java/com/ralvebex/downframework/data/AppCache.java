@@ -71,7 +71,7 @@ public class AppCache {
 	 * 
 	 * @return
 	 */
-	public static Map<String, AppInfo> getCache() {
+	public static synchronized Map<String, AppInfo> getCache() {
 
 		// The table is read only on the first call. Later calls return the same map without
 		// reloading.

@@ -59,7 +59,8 @@ public class AppManager {
 
             Intent mainIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(packagename);
-            context.startActivity(mainIntent);
+            if (mainIntent != null)
+                context.startActivity(mainIntent);
             // The running check starts only when getTaskFulfil() is 0. Any other value just shows
             // a toast saying the reward was already earned. Each check gets its own new thread.
             TaskAppExperienceConfigView taskConfig = TaskUtil.getTaskConfigByAppId(appInfo.getAppid());

@@ -43,6 +43,17 @@ public class AppObserverImpl implements AppObserver {
 		this.mContext = context;
 	}
 
+	/** Observers that drive the same download label are equal, so a new one replaces the old. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof AppObserverImpl && ((AppObserverImpl) o).tvDown == tvDown;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(tvDown);
+	}
+
 	@Override
 	public void execute(final AppInfo appInfo, final int progress, final String message, final int index) {
 		if (StringUitls.isEmpty(message)) {
@@ -128,6 +139,7 @@ public class AppObserverImpl implements AppObserver {
 		final SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, 0);
 		taskHttp.getAllTask(share.getString(Preference.User_Id, ""), 0, new HttpListener<List<TaskConfig>>() {
 			public void onSuccess(List<TaskConfig> taskList) {
+				if (taskList.size() < 2) return;
 				TaskConfig task = taskList.get(1);
 				if (task.getSerialNum() == 0) {
 					http.addIncodmeDetail(share.getString(Preference.User_Id, ""), "PREDOWN", null, task.getTaskMoney());
@@ -170,7 +182,7 @@ public class AppObserverImpl implements AppObserver {
 						AppTaskHttp http = new AppTaskHttp();
 						SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, 0);
 						http.addUserAppTask(share.getString(Preference.User_Id, ""), appInfo.getAppid(),
-								taskConfig.getAppTaskPrice());
+								goldCount);
 						CractkGameActivity.allTaskApps.remove(taskConfig);
 						CractkGameActivity.allTaskApps.add(taskApp);
 					}

@@ -100,7 +100,8 @@ public class DownLoader {
 		File parentFile = file.getParentFile();
 		if (!parentFile.exists()) {
 			parentFile.mkdirs();
-			realDownload(appInfoCache, appInfoCache.getStart(), appInfoCache.getEnd());
+			// The part downloaded before went with the folder, so the download starts over.
+			reDownload(appInfoCache);
 		} else {
 			if (!tmpFile.exists()) {
 				try {

@@ -75,6 +75,7 @@ public class ApplicationActivity extends BaseFragment {
 	private LinearLayout tips_loading;
 	private boolean isPrepared;
 	private boolean mHasLoadedOnce;
+	private boolean isRequesting;// 首屏数据请求中
 	private ArrayList<SecondAppTypeView> mList = new ArrayList<SecondAppTypeView>();
 	private AppHttp httpApp;
 	private ImageView zzzzzzzzzpoint_iv_ad_app_icon;
@@ -107,6 +108,8 @@ public class ApplicationActivity extends BaseFragment {
 		applicationService = ApplicationAdService.getInstance(mContext);
 		initView();
 		// Must be set before lazyLoad, otherwise the guard returns without loading.
+		// A view built again is filled again.
+		mHasLoadedOnce = false;
 		isPrepared = true;
 		lazyLoad();
 		mHandler.postDelayed(LoadData, 500);
@@ -276,9 +279,10 @@ public class ApplicationActivity extends BaseFragment {
 		// Loads only when the views exist, the fragment is visible and no earlier load has
 		// succeeded. mHasLoadedOnce is set only on a non-empty response, so an empty response
 		// allows another attempt.
-		if (!isPrepared || !isVisible || mHasLoadedOnce) {
+		if (!isPrepared || !isVisible || mHasLoadedOnce || isRequesting) {
             return;
         }
+		isRequesting = true;
 		// Type id 3 must match the one LoadTask pages through, so later pages extend the same
 		// list.
 		initAllData(3);
@@ -288,6 +292,7 @@ public class ApplicationActivity extends BaseFragment {
 		httpApp.getAllData(SplashActivity.assertsLoader.packageName  ,firstAppTypeID,share1.getString(Preference.User_Id, ""), new HttpListener<List<FirstAppTypeView>>() {
 			@Override
 			public void onSuccess(List<FirstAppTypeView> result) {
+				isRequesting = false;
 				if (!UtilTool.isExtNull(result)) {
 					//设置已加载标志位
 					mHasLoadedOnce = true;
@@ -312,6 +317,7 @@ public class ApplicationActivity extends BaseFragment {
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				isRequesting = false;
 			}
         });
 	}
@@ -363,7 +369,11 @@ public class ApplicationActivity extends BaseFragment {
 						lv_app_type.removeFooterView(mListViewFooter);
 						isHasFoot=false;
 					}
-				 }
+					} else {
+						// An empty page ends this load like a short one.
+						mScrollView.isLoading = false;
+						ll_loading.setVisibility(View.GONE);
+					}
 				}
 				@Override
 				public void onFinish() {

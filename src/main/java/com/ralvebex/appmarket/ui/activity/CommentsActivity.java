@@ -63,6 +63,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	private List<AppComment> totalList;
 	private int pageNum = 0;// 评论的页数
 	private boolean isNotData = false;// 是否没有数据了
+	private boolean isLoading = false;// 一页评论正在加载
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -81,7 +82,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 				rl1.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				// Incremented only after a page is shown, so the next getData asks for the
-				// following page. An empty page sends no message and leaves pageNum unchanged.
+				// following page. An empty page is shown too, which hides the loading row.
 				pageNum++;
 				break;
 			}
@@ -222,7 +223,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 								View view = (View) ((ScrollView) v).getChildAt(0);
 								// True when the content's bottom edge lies within the visible
 								// area, i.e. the view is scrolled to the end.
-								if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+								if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !isLoading) {
 									if (!isNotData) {
 										progress.setVisibility(View.VISIBLE);
 										rl1.setVisibility(View.VISIBLE);
@@ -255,17 +256,20 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	public void getData() {
 		oneList = new ArrayList<AppComment>();
 		oneList.clear();
+		isLoading = true;
 		if (http != null)
 			http.getCommentsListByPage(app.getAppID(), pageNum,
 					new HttpListener<List<AppComment>>() {
 
 						@Override
 						public void onSuccess(List<AppComment> result) {
+							isLoading = false;
 							if (UtilTool.isExtNull(result)) {
 								isNotData = true;
+								mHandler.sendEmptyMessage(1);
 							} else {
 								// A page of fewer than 20 items is taken as the last one; a null
-								// or empty result marks the end without sending a message.
+								// or empty result marks the end and shows the empty oneList.
 								if (result.size() < 20) {
 
 									isNotData = true;
@@ -286,6 +290,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFinish() {
 							super.onFinish();
+							isLoading = false;
 						}
 
 					});
@@ -313,6 +318,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 				showShortToast(this, "请填写评论");
 				return;
 			}
+			// Offline at the start nothing was loaded, app included.
+			if (app == null) {
+				showShortToast(this, "请检查您的网络是否连接");
+				return;
+			}
 			if (http != null) {
 				int type = 0;
 				// type is 1 only when rl_appunliked was the last one tapped; if neither was tapped
@@ -322,8 +332,19 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				http.AddComment(app.getAppID(), share.getString(Preference.User_Id, ""), comment, type,
-						share1.getString(Preference.User_Icon, ""), share2.getString(Preference.User_Name, ""));
-				showShortToast(this, "评论成功");
+						share1.getString(Preference.User_Icon, ""), share2.getString(Preference.User_Name, ""),
+						new HttpListener<String>() {
+							@Override
+							public void onSuccess(String s) {
+								showShortToast(mContext, "评论成功");
+							}
+
+							@Override
+							public void onFinish() {
+								showShortToast(mContext, "评论失败");
+								edt_comment.setText(comment);
+							}
+						});
 				// Resets both choices to unselected for the next comment.
 				rl_appisliked.setEnabled(true);
 				rl_appunliked.setEnabled(true);

@@ -111,6 +111,8 @@ public class CractkGameActivity extends BaseFragment {
 		shares.add(share2);
 		shares.add(share3);
 		initView();
+		// A view built again is filled again.
+		mHasLoadedOnce = false;
 		isPrepared = true;
 		// The load runs 500 ms after the view is built. isPrepared is set first so that lazyLoad's
 		// guard lets it through. setUserVisibleHint can cancel it before it fires.
@@ -383,7 +385,11 @@ public class CractkGameActivity extends BaseFragment {
 										isHasFoot = false;
 									}
 
-								}
+							} else {
+								// An empty page ends this load like a short one.
+								mScrollView.isLoading = false;
+								ll_loading.setVisibility(View.GONE);
+							}
 
 						}
 

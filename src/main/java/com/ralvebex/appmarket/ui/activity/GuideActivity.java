@@ -72,8 +72,11 @@ public class GuideActivity extends MFragmentActivity implements View.OnClickList
 		listView.add(guideLayout_2);
 		listView.add(guideLayout_3);
 		
+		// Built again when the data arrives: the page being read stays on screen.
+		int current = viewPager.getCurrentItem();
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(new PageAdapter(listView));
+		viewPager.setCurrentItem(current, false);
 	}
 
 
@@ -102,6 +105,7 @@ public class GuideActivity extends MFragmentActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
+                txtGo.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -284,7 +284,7 @@ public class LotteryActivity extends MFragmentActivity  implements View.OnClickL
     
         Thread thread = new Thread() {
             public void run() {
-            	message = mHandler.obtainMessage();
+            	Message message = mHandler.obtainMessage(); // one per spin thread
             	
             	int result = new Random().nextInt(100000);
             	

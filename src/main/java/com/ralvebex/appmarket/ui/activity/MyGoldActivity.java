@@ -88,7 +88,8 @@ public class MyGoldActivity extends BaseActivity implements View.OnClickListener
 									@Override
 									public int compare(ConvertAwardView i1,
 											ConvertAwardView i2) {
-										return i1.getConvertAward().getAwardTime() == i2.getConvertAward().getAwardTime() ? 0 : -1;
+										// Newest first: the times read "yyyy-MM-dd HH:mm:ss".
+										return i2.getConvertAward().getAwardTime().compareTo(i1.getConvertAward().getAwardTime());
 									}
 
 								});

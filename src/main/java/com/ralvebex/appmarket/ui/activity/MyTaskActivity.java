@@ -94,10 +94,10 @@ public class MyTaskActivity extends FragmentActivity {
 	 * The lists are emptied here because onRestart fetches again and adds to them. Without this,
 	 * every task would appear twice after returning.
 	 */
-	protected void onPause() {
+	protected void onStop() {
 		notCompletedTask.clear();
 		completedTask.clear();
-		super.onPause();
+		super.onStop();
 	}
 	/**
 	 * The task data is requested again each time the activity comes back from stopped.

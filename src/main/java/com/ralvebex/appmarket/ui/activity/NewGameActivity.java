@@ -113,6 +113,8 @@ public class NewGameActivity extends BaseFragment {
 		mContext = getActivity();
 		newGameService = NewGameAdService.getInstance(mContext);
 		initView();
+	    // A view built again is filled again.
+	    mHasLoadedOnce = false;
 	    isPrepared = true;
 		// lazyLoad runs 500 ms after the view is built. The delay gives setUserVisibleHint a
 		// window to cancel it.
@@ -387,6 +389,10 @@ public class NewGameActivity extends BaseFragment {
 							isHasFoot = false;
 						}
 						
+					} else {
+						// An empty page ends this load like a short one.
+						mScrollView.isLoading = false;
+						ll_loading.setVisibility(View.GONE);
 					}
 				}
 				@Override

@@ -72,7 +72,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private DeliveryAddress address;// 送货地址
 	private Award award;// 当前订单的奖品商品
 	private UserMoney userMoney;// 金额详细信息
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * userMoney is only replaced on a non-null result, so it stays null until the first success;
-	 * addCount reads it with no null check.
+	 * until then addCount refuses to raise the quantity.
 	 */
 	private void getTotalMoney() {
 		if (http != null) {
@@ -210,16 +210,29 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// convertNumber.
 			awardHttp.addConverAward(share.getString(Preference.User_Id, ""),
 					award.getAwardID(), convertNumber, address.getAddressID(),
-					0, award.getAwardPrice());
-			// The spent amount is computed locally from tv_count, which is kept equal to the
-			// picker value, e.g. price 50 × 3 = 150.
-			showShortToast(mContext,
-					"兑换成功,消费金币" + award.getAwardPrice()	* Integer.valueOf(tv_count.getText().toString()));
-			// 转入我的金币页面
-			Intent intent = new Intent();
-			intent.setClass(mContext, MyGoldActivity.class);
-			startActivity(intent);
-			finish();
+					0, award.getAwardPrice(), new HttpListener<String>() {
+						@Override
+						public void onSuccess(String result) {
+							if ("false".equals(result)) {
+								onFinish();
+								return;
+							}
+							// The spent amount is computed locally from tv_count, which is kept equal to the
+							// picker value, e.g. price 50 × 3 = 150.
+							showShortToast(mContext,
+									"兑换成功,消费金币" + award.getAwardPrice()	* Integer.valueOf(tv_count.getText().toString()));
+							// 转入我的金币页面
+							Intent intent = new Intent();
+							intent.setClass(mContext, MyGoldActivity.class);
+							startActivity(intent);
+							finish();
+						}
+
+						@Override
+						public void onFinish() {
+							showShortToast(mContext, "兑换失败");
+						}
+					});
 		}
 		// 数量-
 		if (v == iv_picker_minus) {
@@ -240,13 +253,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			isExit = true;
 			Toast.makeText(this, "再按一次退出订单",
 					Toast.LENGTH_SHORT).show();
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 
 					// Runs on the Timer's own thread, not the UI thread.
 					isExit = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else {
@@ -272,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// The check uses the quantity after the increment, e.g. price 100 with a balance of 250
 		// allows 2 but rejects 3.
-		if ((nowCount + 1) * award.getAwardPrice() > userMoney.getTotalMoney()) {
+		if (userMoney == null || (nowCount + 1) * award.getAwardPrice() > userMoney.getTotalMoney()) {
 			showShortToast(mContext, "金币不足！");
 		} else {
 			nowCount++;

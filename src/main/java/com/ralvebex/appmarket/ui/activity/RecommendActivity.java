@@ -125,6 +125,8 @@ public class RecommendActivity extends BaseFragment {
 		// before this view is created.
 		totalPage = SplashActivity.recommendTotalPage;
 		initView();
+		// A view built again is filled again.
+		mHasLoadedOnce = false;
 		isPrepared = true;
 		// lazyLoad runs 200 ms later; isPrepared is set first so that call can pass its guard.
 		mHandler.postDelayed(LoadData,200);
@@ -387,6 +389,10 @@ public class RecommendActivity extends BaseFragment {
 									lv_app_type.removeFooterView(mListViewFooter);
 									isHasFoot = false;
 								}
+							} else {
+								// An empty page ends this load like a short one.
+								mScrollView.isLoading = false;
+								ll_loading.setVisibility(View.GONE);
 							}
 						}
 

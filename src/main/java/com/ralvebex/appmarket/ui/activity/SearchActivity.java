@@ -141,9 +141,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					new HttpListener<List<AppSimpleView>>() {
 						@Override
 						public void onSuccess(final List<AppSimpleView> result) {
-							// On an empty result the suggestion list keeps whatever it showed
-							// before.
-							if (!UtilTool.isExtNull(result)) {
+							// A reply for other text than the box holds, or one that comes after a
+							// search has shown its result, is dropped.
+							if (!appName.equals(edt_search_content.getText().toString())
+									|| lv_srearch_result.getVisibility() == View.VISIBLE
+									|| rl_no_data.getVisibility() == View.VISIBLE) {
+								return;
+							}
+							// An empty result hides the suggestions of earlier text.
+							if (UtilTool.isExtNull(result)) {
+								lv_allApp.setVisibility(View.GONE);
+							} else {
 								lv_allApp.setVisibility(View.VISIBLE);
 								searchAdapter.setData(result);
 								lv_allApp.setAdapter(searchAdapter);
@@ -241,8 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void hideKey() {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the current keyboard state rather than forcing it hidden.
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(edt_search_content.getWindowToken(), 0);
 	}
 
 	private void searchResult(String appName) {
@@ -388,5 +395,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			appInfo.setDraw(app.getDraw());
 		}
 		return appInfo;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (rl_search != null && rl_search.getContext() == this) {
+			rl_search = null;
+		}
 	}
 }

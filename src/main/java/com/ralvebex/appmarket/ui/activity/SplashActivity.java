@@ -57,13 +57,19 @@ public class SplashActivity extends BaseActivity{
 		initView();
 
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
-			switcher = Switcher.getInstance((Activity) mContext);
-			if (switcher.flag) {
-				LoadThrad loadThrad = new LoadThrad();
-				loadThrad.start();
-			} else {
-				switcherActivity();
-			}
+			// The switch file is fetched off the UI thread; switcherActivity runs on it again
+			// through mHandler.
+			new Thread() {
+				public void run() {
+					switcher = Switcher.getInstance((Activity) mContext);
+					if (switcher.flag) {
+						LoadThrad loadThrad = new LoadThrad();
+						loadThrad.start();
+					} else {
+						mHandler.sendEmptyMessage(0);
+					}
+				}
+			}.start();
 		} else {
 			switcherActivity();
 		}
@@ -178,6 +184,7 @@ public class SplashActivity extends BaseActivity{
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						toMainActivity();
 					}
 				});
 	}

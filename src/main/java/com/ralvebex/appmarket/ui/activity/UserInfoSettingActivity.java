@@ -44,7 +44,9 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initData() {
-		Picasso.with(mContext).load(share1.getString(Preference.User_Icon, "")).transform(new CircleTransform()).into(iv_user_head);
+		if (!"".equals(share1.getString(Preference.User_Icon, ""))) {
+			Picasso.with(mContext).load(share1.getString(Preference.User_Icon, "")).transform(new CircleTransform()).into(iv_user_head);
+		}
 		tv_user_name.setText(share2.getString(Preference.User_Name, ""));
 		
 	}

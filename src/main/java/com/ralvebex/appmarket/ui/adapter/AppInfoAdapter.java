@@ -113,7 +113,9 @@ public class AppInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHodler) convertView.getTag();
 		}
-		
+		// A recycled row first gets the default drawables back.
+		BackgroundUtil.setBackground(holder.downBtn, mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_bg_button_selector));
+		holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_progress_selector));
 		if(app.getDraw() == 1) {
 			BackgroundUtil.setBackground(holder.downBtn, mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_bg_button_selector1));
 			holder.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_progress_selector1));
@@ -121,6 +123,10 @@ public class AppInfoAdapter extends BaseAdapter {
 
 		String key = adapterName + position;
 		final AppInfo appInfo = appInfoMap.get(key);
+		// A recycled row stops following the app it showed before.
+		AppCache.init(mContext);
+		for (AppInfo shown : AppCache.getCache().values())
+			if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext));
 		if (AppManager.getInstance().isInstalled(appInfo, mContext)) {
 			holder.downBtn.setText("启动");
 			appInfo.setAppStatus(2);
@@ -250,7 +256,7 @@ public class AppInfoAdapter extends BaseAdapter {
 						public void onSuccess(List<TaskConfig> result) {
 							TaskConfig seekGame = null;
 							boolean flag = false;
-							if (http != null) {
+							if (http != null && result.size() > 2) {
 								TaskConfig seekAPP = null;
 								seekAPP = result.get(2);
 								if (seekAPP != null

@@ -149,6 +149,10 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 		AppInfo appInfo = appInfoMap.get(key);
 		// An installed package forces status 2 on the shared AppInfo, so the status branch below
 		// shows the launch label even if the stored status said otherwise.
+		// A recycled row stops following the app it showed before.
+		AppCache.init(mContext);
+		for (AppInfo shown : AppCache.getCache().values())
+			if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext));
 		if (AppManager.getInstance().isInstalled(appInfo,mContext)) {
 			holder.downBtn.setText("启动");
 			appInfo.setAppStatus(2);
@@ -287,7 +291,7 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 						new HttpListener<List<TaskConfig>>() {
 							@Override
 							public void onSuccess(List<TaskConfig> result) {
-								if (http != null) {
+								if (http != null && result.size() > 2) {
 									// The third task config returned is the one checked. The
 									// reward is posted only while its serialNum is 0.
 									TaskConfig seekAPP = result.get(2);

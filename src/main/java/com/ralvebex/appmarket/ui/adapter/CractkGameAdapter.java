@@ -147,6 +147,10 @@ public class CractkGameAdapter extends BaseAdapter {
         // unset the prefix is "null".
         final  String key=adapterName+position;
         final AppInfo appInfo = appInfoMap.get(key);
+        // A recycled row stops following the app it showed before.
+        AppCache.init(mContext);
+        for (AppInfo shown : AppCache.getCache().values())
+            if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext));
         // The live install check overrides the stored status, so an installed app always shows the
         // launch button.
         if (AppManager.getInstance().isInstalled(appInfo, mContext)){
@@ -288,7 +292,7 @@ public class CractkGameAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(List<TaskConfig> result) {
-                    if (http!=null){
+                    if (http!=null && result.size() > 2){
                         boolean flag1=false;
                         TaskConfig seekGame1 = null;
                         // The result must hold at least three entries.

@@ -67,6 +67,7 @@ public class SearchAdapter extends BaseAdapter {
 			hodler.app_size.setVisibility(View.VISIBLE);
 			hodler.app_size.setText(UtilTool.format(app.getAppSize()));
 		} else {
+			hodler.app_info.setImageDrawable(null);
 			hodler.app_size.setVisibility(View.GONE);
 		}
 		hodler.app_name.setText(app.getAppName());

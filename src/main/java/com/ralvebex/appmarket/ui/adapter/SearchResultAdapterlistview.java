@@ -105,7 +105,9 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
 		}
-	
+		// A recycled row first gets the default drawables back.
+		BackgroundUtil.setBackground(hodler.downBtn, mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_bg_button_selector));
+		hodler.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_progress_selector));
 		if (app.getDraw() == 1) {
 			BackgroundUtil.setBackground(hodler.downBtn, mContext
 					.getResources().getDrawable(
@@ -124,6 +126,10 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 		}
 		
 		final AppInfo appInfo2 = AppCache.updateAppInfo(appInfo);
+		// A recycled row stops following the app it showed before.
+		AppCache.init(mContext);
+		for (AppInfo shown : AppCache.getCache().values())
+			if (shown != appInfo2) shown.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext));
 		 
 		// App status 0 shows download-state labels (down status 0 start, 1 pause, 2 resume);
 		// status 1 offers install and 2 launch.

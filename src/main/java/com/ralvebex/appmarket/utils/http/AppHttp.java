@@ -65,9 +65,9 @@ public class AppHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<FirstAppTypeView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }
@@ -80,18 +80,16 @@ public class AppHttp {
         url = url + "?packageKey=" + packageKey + "&firstAppTypeID=" + firstAppTypeID + "&userID=" + userID;
         String storagePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "appMarket/a.txt";
         // 响应以GZip压缩的GBK文本下载到本地文件
-        httpUtils.download(url, storagePath, true, new RequestCallBack<File>() {
+        httpUtils.download(url, storagePath, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 File file = responseInfo.result;
                 String responseBody = null;
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                     byte[] buf = new byte[(int) file.length()];
                     fis.read(buf);
                     byte[] responseByte = GZipUtils.decompress(buf);
                     responseBody = new String(responseByte, "GBK");
-                    fis.close();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {
@@ -106,6 +104,8 @@ public class AppHttp {
                     }.getType());
                     if (listener != null)
                         listener.onSuccess(result);
+                } else if (listener != null) {
+                    listener.onFinish();
                 }
             }
 
@@ -126,18 +126,16 @@ public class AppHttp {
         url = url + "?firstAppTypeID=" + firstAppTypeID + "&userID=" + userID;
         String storagePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "appMarket/a.txt";
         // 响应以GZip压缩的GBK文本下载到本地文件
-        httpUtils.download(url, storagePath, true, new RequestCallBack<File>() {
+        httpUtils.download(url, storagePath, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 File file = responseInfo.result;
                 String responseBody = null;
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                     byte[] buf = new byte[(int) file.length()];
                     fis.read(buf);
                     byte[] responseByte = GZipUtils.decompress(buf);
                     responseBody = new String(responseByte, "GBK");
-                    fis.close();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {
@@ -152,6 +150,8 @@ public class AppHttp {
                     }.getType());
                     if (listener != null)
                         listener.onSuccess(result);
+                } else if (listener != null) {
+                    listener.onFinish();
                 }
             }
 
@@ -193,9 +193,9 @@ public class AppHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<SecondAppTypeView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }
@@ -336,9 +336,9 @@ public class AppHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<AppSimpleView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }
@@ -373,9 +373,9 @@ public class AppHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<AppSimpleView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }
@@ -409,9 +409,9 @@ public class AppHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<AppSimpleView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }

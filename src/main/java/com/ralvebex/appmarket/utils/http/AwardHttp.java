@@ -37,9 +37,9 @@ public class AwardHttp {
                     Gson gson = new Gson();
                     award = gson.fromJson(responseString, new TypeToken<Award>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(award);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(award);
                 }
             }
 
@@ -69,9 +69,9 @@ public class AwardHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseString, new TypeToken<List<ConvertAwardView>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(list);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(list);
                 }
             }
 
@@ -100,9 +100,9 @@ public class AwardHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseString, new TypeToken<List<Award>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(list);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(list);
                 }
             }
 
@@ -134,9 +134,9 @@ public class AwardHttp {
                     Gson gson = new Gson();
                     convertAward = gson.fromJson(responseString, new TypeToken<ConvertAward>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(convertAward);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(convertAward);
                 }
             }
 

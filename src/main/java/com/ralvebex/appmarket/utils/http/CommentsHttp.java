@@ -50,9 +50,9 @@ public class CommentsHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseString, new TypeToken<List<AppComment>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(list);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(list);
                 }
             }
 
@@ -76,15 +76,15 @@ public class CommentsHttp {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
                 AppCommentCount appCommentCount;
-                if (responseString == null) {
+                if (UtilTool.isStrNull(responseString)) {
                     appCommentCount = new AppCommentCount();
                 } else {
                     Gson gson = new Gson();
                     appCommentCount = gson.fromJson(responseString, new TypeToken<AppCommentCount>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(appCommentCount);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(appCommentCount);
                 }
             }
 
@@ -107,7 +107,7 @@ public class CommentsHttp {
      * @param userIcon    用户头像Url
      * @param userName    用户名
      */
-    public void AddComment(int appId, String userId, String comment, int commentType, String userIcon, String userName) {
+    public void AddComment(int appId, String userId, String comment, int commentType, String userIcon, String userName, final HttpListener<String> listener) {
         RequestParams params = new RequestParams();
         params.put("AppID", appId);
         params.put("UserID", userId);
@@ -121,11 +121,17 @@ public class CommentsHttp {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 LogUtil.d("add comment success");
+                if (listener != null) {
+                    listener.onSuccess(s);
+                }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 LogUtil.d("add comment fail");
+                if (listener != null) {
+                    listener.onFinish();
+                }
             }
         });
     }

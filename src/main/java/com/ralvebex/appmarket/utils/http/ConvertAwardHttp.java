@@ -3,6 +3,7 @@ package com.ralvebex.appmarket.utils.http;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ralvebex.appmarket.ui.interfaces.HttpListener;
 import com.ralvebex.appmarket.utils.LogUtil;
 import com.ralvebex.appmarket.utils.constants.HttpUrlTable;
 
@@ -16,7 +17,7 @@ public class ConvertAwardHttp {
     /**
      * add A ConverAward
      */
-    public void addConverAward(String userID, int awardID, int convertNumber, int addressID, int deliveryCondition, double awardPrice) {
+    public void addConverAward(String userID, int awardID, int convertNumber, int addressID, int deliveryCondition, double awardPrice, final HttpListener<String> listener) {
         RequestParams params = new RequestParams();
         params.put("userID", userID);
         params.put("awardID", awardID);
@@ -29,11 +30,17 @@ public class ConvertAwardHttp {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 LogUtil.d("add ConverAward success");
+                if (listener != null) {
+                    listener.onSuccess(s);
+                }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 LogUtil.d("add ConverAward fail");
+                if (listener != null) {
+                    listener.onFinish();
+                }
             }
         });
     }

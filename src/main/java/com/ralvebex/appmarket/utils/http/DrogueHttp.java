@@ -37,9 +37,9 @@ public class DrogueHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseString, new TypeToken<List<AppSimpleView>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(list);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(list);
                 }
             }
 

@@ -40,9 +40,9 @@ public class IncomeDetailHttp {
                     Gson gson = new Gson();
                     u = gson.fromJson(responseString, new TypeToken<UserMoney>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(u);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(u);
                 }
             }
 
@@ -106,9 +106,9 @@ public class IncomeDetailHttp {
                     Gson gson = new Gson();
                     mList = gson.fromJson(responseString, new TypeToken<List<MoneyDetils>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(mList);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(mList);
                 }
             }
 

@@ -32,6 +32,8 @@ public class MyUserHttp {
                     if (listener != null) {
                         listener.onSuccess(s);
                     }
+                } else if (listener != null) {
+                    listener.onFinish();
                 }
             }
 

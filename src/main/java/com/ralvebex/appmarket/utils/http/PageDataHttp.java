@@ -51,9 +51,9 @@ public class PageDataHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseBody, new TypeToken<List<SecondAppTypeView>>() {
                     }.getType());
-                    if (listener != null)
-                        listener.onSuccess(list);
                 }
+                if (listener != null)
+                    listener.onSuccess(list);
             }
         });
     }

@@ -34,9 +34,9 @@ public class TaskHttp {
                     Gson gson = new Gson();
                     list = gson.fromJson(responseString, new TypeToken<List<TaskConfig>>() {
                     }.getType());
-                    if (listener != null) {
-                        listener.onSuccess(list);
-                    }
+                }
+                if (listener != null) {
+                    listener.onSuccess(list);
                 }
             }
 

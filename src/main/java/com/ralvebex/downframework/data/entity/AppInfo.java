@@ -53,6 +53,8 @@ public class AppInfo extends DownInfo {
 	 */
 	public synchronized void addAppObserver(AppObserver appDownloadtask) {
 
+		// An observer of the same views replaces the earlier one rather than joining it.
+		this.appObservers.remove(appDownloadtask);
 		this.appObservers.add(appDownloadtask);
 	}
 

@@ -75,6 +75,12 @@ public class PageFragmentActivity extends MFragmentActivity {
 		imageView.setImageMatrix(matrix);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		txt_scroll_notice = null;
+	}
+
 	private boolean isNotFirst = false;
 
 	public void setNotFirst(boolean isNotFirst) {
@@ -89,7 +95,8 @@ public class PageFragmentActivity extends MFragmentActivity {
 		private List<MFragment> fragmentList;
 
 		/**
-		 * Stored in a static field shared by all instances, so the last adapter built wins.
+		 * Stored in a static field shared by all instances, so the last adapter built wins; it is
+		 * cleared when the activity is destroyed.
 		 */
 		public PagerAdapter(FragmentManager fm, List<MFragment> fragmentList,TextView txt_scroll_notice) {
 			super(fm);
