@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ralvebex.downframework.dao.DownloadInfoDao;
 import com.ralvebex.downframework.data.entity.AppInfo;
+import com.ralvebex.downframework.service.AppObserver;
 import com.ralvebex.appmarket.utils.LogUtil;
 
 import java.util.List;
@@ -62,6 +63,15 @@ public class AppCache {
 			AppInfo appInfo = getAppInfo(appUrl);
 			appInfo.setDownStatus(status);
 		}
+	}
+
+	/**
+	 * A recycled row stops following the app it showed before: its observer leaves every cached
+	 * AppInfo but the one the row shows now.
+	 */
+	public static void removeAppObserver(AppObserver appObserver, AppInfo shownNow) {
+		for (AppInfo appInfo : getCache().values())
+			if (appInfo != shownNow) appInfo.removeAppObserver(appObserver);
 	}
 
 	private static ConcurrentHashMap<String, AppInfo> appCache;

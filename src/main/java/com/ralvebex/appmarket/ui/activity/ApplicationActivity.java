@@ -107,9 +107,9 @@ public class ApplicationActivity extends BaseFragment {
 		mContext = getActivity();
 		applicationService = ApplicationAdService.getInstance(mContext);
 		initView();
-		// Must be set before lazyLoad, otherwise the guard returns without loading.
 		// A view built again is filled again.
 		mHasLoadedOnce = false;
+		// Must be set before lazyLoad, otherwise the guard returns without loading.
 		isPrepared = true;
 		lazyLoad();
 		mHandler.postDelayed(LoadData, 500);

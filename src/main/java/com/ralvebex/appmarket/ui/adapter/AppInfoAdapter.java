@@ -123,10 +123,8 @@ public class AppInfoAdapter extends BaseAdapter {
 
 		String key = adapterName + position;
 		final AppInfo appInfo = appInfoMap.get(key);
-		// A recycled row stops following the app it showed before.
 		AppCache.init(mContext);
-		for (AppInfo shown : AppCache.getCache().values())
-			if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext));
+		AppCache.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext), appInfo);
 		if (AppManager.getInstance().isInstalled(appInfo, mContext)) {
 			holder.downBtn.setText("启动");
 			appInfo.setAppStatus(2);

@@ -147,12 +147,10 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 		// and 3 give "Tools3". adapterName therefore has to be set before the list draws.
 		String key = adapterName + position;
 		AppInfo appInfo = appInfoMap.get(key);
+		AppCache.init(mContext);
+		AppCache.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext), appInfo);
 		// An installed package forces status 2 on the shared AppInfo, so the status branch below
 		// shows the launch label even if the stored status said otherwise.
-		// A recycled row stops following the app it showed before.
-		AppCache.init(mContext);
-		for (AppInfo shown : AppCache.getCache().values())
-			if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, holder.downBtn, mContext));
 		if (AppManager.getInstance().isInstalled(appInfo,mContext)) {
 			holder.downBtn.setText("启动");
 			appInfo.setAppStatus(2);

@@ -147,10 +147,8 @@ public class CractkGameAdapter extends BaseAdapter {
         // unset the prefix is "null".
         final  String key=adapterName+position;
         final AppInfo appInfo = appInfoMap.get(key);
-        // A recycled row stops following the app it showed before.
         AppCache.init(mContext);
-        for (AppInfo shown : AppCache.getCache().values())
-            if (shown != appInfo) shown.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext));
+        AppCache.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext), appInfo);
         // The live install check overrides the stored status, so an installed app always shows the
         // launch button.
         if (AppManager.getInstance().isInstalled(appInfo, mContext)){

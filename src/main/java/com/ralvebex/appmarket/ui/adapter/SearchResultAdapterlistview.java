@@ -126,10 +126,8 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 		}
 		
 		final AppInfo appInfo2 = AppCache.updateAppInfo(appInfo);
-		// A recycled row stops following the app it showed before.
 		AppCache.init(mContext);
-		for (AppInfo shown : AppCache.getCache().values())
-			if (shown != appInfo2) shown.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext));
+		AppCache.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext), appInfo2);
 		 
 		// App status 0 shows download-state labels (down status 0 start, 1 pause, 2 resume);
 		// status 1 offers install and 2 launch.
