@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (the real server cannot be had): answers reference/protocol.md from in-memory state seeded by catalogue.json.
+// Stand-in for the app's backend (the real server cannot be had): answers every endpoint the app calls from in-memory state seeded by catalogue.json.
 package standin;
 
 import com.google.gson.Gson;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 5: the Recommend, Games and Apps tabs with paging, and the app detail popup. */
+/** The Recommend, Games and Apps tabs with paging, and the app detail popup. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

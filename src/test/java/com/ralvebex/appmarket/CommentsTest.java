@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the comment screen. */
+/** The comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

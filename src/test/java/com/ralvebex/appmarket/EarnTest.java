@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the Earn tab's trial apps; installed ones are reported on the first visit and hidden. */
+/** The Earn tab's trial apps; installed ones are reported on the first visit and hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnTest {
 

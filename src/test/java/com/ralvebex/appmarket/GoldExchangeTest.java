@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: gold exchange, the order, my prizes, and the delivery addresses. */
+/** Gold exchange, the order, my prizes, and the delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldExchangeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main screen as Splash and the Guide open it. */
+/** The main screen as Splash and the Guide open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MarketServer;
 
-/** Job 8 (search) and job 11 (feedback), started from Main as the app starts them. */
+/** Search and feedback, started from Main as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

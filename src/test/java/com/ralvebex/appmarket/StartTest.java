@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: launch, first run, guide, returning user, switch and offline. */
+/** Launch, first run, guide, returning user, switch and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
