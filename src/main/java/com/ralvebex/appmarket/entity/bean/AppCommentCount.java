@@ -6,9 +6,6 @@ package com.ralvebex.appmarket.entity.bean;
  */
 public class AppCommentCount {
 
-	/**
-	 * Both counts are 0 until set; as ints they cannot exceed 2147483647.
-	 */
 	private int commentCount;// 评论内容记录数
 	private int commentGood;// 认同总数
 

@@ -8,9 +8,6 @@ import java.io.Serializable;
  * 
  */
 public class Award implements Serializable{
-	/**
-	 * All field types are primitives or String, so default serialization covers every field.
-	 */
 	private int awardID;
 	private String awardName;
 	private double awardPrice;
@@ -19,9 +16,6 @@ public class Award implements Serializable{
 	private String awardImge;
 	private int allowConvert;
 
-	/**
-	 * Leaves numbers at 0 and text fields null until the setters run.
-	 */
 	public Award() {
 		super();
 	}
@@ -84,7 +78,6 @@ public class Award implements Serializable{
 
 	@Override
 	public String toString() {
-		// Lists every field; null text fields print as "null".
 		return "Award [awardID=" + awardID + ", awardName=" + awardName
 				+ ", awardPrice=" + awardPrice + ", awardContent="
 				+ awardContent + ", instructions=" + instructions

@@ -9,9 +9,6 @@ public class ConvertAward {
 	private String userID;
 	private int awardID;
 	private int convertNumber;
-	/**
-	 * The time is kept as a String, so no format is checked here.
-	 */
 	private String awardTime;
 	private String expressName;
 	private String expressIdentifier;
@@ -90,17 +87,10 @@ public class ConvertAward {
 		this.deliveryCondition = deliveryCondition;
 	}
 
-	/**
-	 * Leaves ints at 0 and Strings null until the setters run.
-	 */
 	public ConvertAward() {
 		super();
 	}
 
-	/**
-	 * Parameters follow field order; several ints or Strings sit side by side, so swapping awardID
-	 * and convertNumber, or expressName and expressIdentifier, still compiles.
-	 */
 	public ConvertAward(int convertID, String userID, int awardID,
 			int convertNumber, String awardTime, String expressName,
 			String expressIdentifier, int addressID, int deliveryCondition) {

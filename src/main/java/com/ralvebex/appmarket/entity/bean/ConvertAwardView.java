@@ -1,8 +1,7 @@
 package com.ralvebex.appmarket.entity.bean;
 
 /**
- * Pairs award name, price and image with a conversion record; convertAward stays null until
- * setConvertAward is called.
+ * Pairs award name, price and image with a conversion record.
  */
 public class ConvertAwardView {
 

@@ -7,10 +7,6 @@ package com.ralvebex.appmarket.entity.bean;
  */
 public class FirstColumnApp {
 	private int firstAppTypeID; // 一级栏目ID
-	/**
-	 * This field and SecondTypeDescribe start with a capital letter, so the setters and
-	 * constructor assign them without "this.", as the parameter names differ in case.
-	 */
 	private int SecondAppTypeID; // 二级栏目ID
 	private String firstAppTypeName; // 一级栏目名
 	private String secondAppTypeName; // 二级栏目名
@@ -56,10 +52,6 @@ public class FirstColumnApp {
 		SecondTypeDescribe = secondTypeDescribe;
 	}
 
-	/**
-	 * Argument order is both IDs, then both names, then the description; swapping two neighbours
-	 * of one type still compiles.
-	 */
 	public FirstColumnApp(int firstAppTypeID, int secondAppTypeID,
 			String firstAppTypeName, String secondAppTypeName,
 			String secondTypeDescribe) {

@@ -9,10 +9,6 @@ public class LotteryName {
 	private String lottery_Telephone; // 抽奖用户名
 	private String lottery_Name; // 抽奖奖品名
 
-	/**
-	 * The telephone value comes first, then the name; both are String, so a swapped call still
-	 * compiles.
-	 */
 	public LotteryName(String lotteryTelephone, String lotteryName) {
 		super();
 		lottery_Telephone = lotteryTelephone;

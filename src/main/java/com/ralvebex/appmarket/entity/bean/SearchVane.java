@@ -34,10 +34,6 @@ public class SearchVane {
 		this.searchVaneType = searchVaneType;
 	}
 
-	/**
-	 * Takes the app ID, the name, then the type; the no-argument form leaves appID at 0 and both
-	 * Strings null.
-	 */
 	public SearchVane(int appID, String searchName, String searchVaneType) {
 		super();
 		this.appID = appID;

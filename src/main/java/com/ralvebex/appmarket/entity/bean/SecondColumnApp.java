@@ -25,10 +25,6 @@ public class SecondColumnApp {
 		this.appID = appID;
 	}
 
-	/**
-	 * The second-level column ID comes before the app ID; both are int, so a swapped call still
-	 * compiles.
-	 */
 	public SecondColumnApp(int secondAppTypeID, int appID) {
 		super();
 		this.secondAppTypeID = secondAppTypeID;

@@ -196,8 +196,6 @@ public class GoldDetailsActivity extends BaseActivity implements View.OnClickLis
 					intent.setClass(mContext,OrderDetailActivity.class);
 					intent.putExtra("address", addres);
 					intent.putExtra("award", award);
-					// If the address list is empty, the user is sent to add one, with the award
-					// passed along.
 					startActivity(intent);}else{//获取的地址为空，去添加地址
 						Intent intent = new Intent();
 						intent.putExtra("award", award);

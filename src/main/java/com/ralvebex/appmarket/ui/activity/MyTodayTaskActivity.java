@@ -50,7 +50,7 @@ public class MyTodayTaskActivity extends Fragment {
 			zzzzzzzzzpoint_rl_notask.setVisibility(View.GONE);
 			zzzzzzzzzpoint_lv_task.setVisibility(View.VISIBLE);
 			// The adapter is given the shared static list itself, which MyTaskActivity clears in
-			// onPause.
+			// onStop.
 			adapter = new TaskAdapter(mContext, MyTaskActivity.notCompletedTask);
 			zzzzzzzzzpoint_lv_task.setAdapter(adapter);
 			zzzzzzzzzpoint_lv_task.setOnItemClickListener(mGItemOnClickListener);

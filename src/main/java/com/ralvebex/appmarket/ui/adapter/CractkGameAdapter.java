@@ -143,8 +143,7 @@ public class CractkGameAdapter extends BaseAdapter {
         // by the download branches below.
         BackgroundUtil.setBackground(hodler.downBtn,mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_bg_button_selector1));
         hodler.progressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.zzzzzzzzzpoint_progress_selector1));
-        // Java string concatenation, for example "game" + 3 gives "game3". While adapterName is
-        // unset the prefix is "null".
+        // While adapterName is unset the prefix is "null".
         final  String key=adapterName+position;
         final AppInfo appInfo = appInfoMap.get(key);
         AppCache.init(mContext);
