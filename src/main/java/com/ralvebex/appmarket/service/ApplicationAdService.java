@@ -1,9 +1,11 @@
 package com.ralvebex.appmarket.service;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.utils.BackgroundUtil;
@@ -71,7 +73,7 @@ public class ApplicationAdService {
                 appInfo.setAppName(app.getAppName());
                 appInfo.setAppPackageName(app.getAppPackage());
                 appInfo.setProgress(0);
-                appInfo.setDownStatus(0);
+                appInfo.setDownStatus(DownStatus.INIT);
                 appInfo.setAppStatus(0);
                 appInfo.setTotalsize(app.getAppSize());
                 appInfo.setStart(0);
@@ -100,7 +102,7 @@ public class ApplicationAdService {
         }
 
         if (appInfo.getAppStatus() == 0) {
-            if (appInfo.getDownStatus() == 0) {
+            if (appInfo.getDownStatus() == DownStatus.INIT) {
                 if (app.getDraw()==1){
                     btn_download.setText("有奖下载");
                     progressBar.setProgress(appInfo.getProgress());
@@ -108,13 +110,13 @@ public class ApplicationAdService {
                     btn_download.setText("下载");
                     progressBar.setProgress(appInfo.getProgress());
                 }
-            } else if (1 == appInfo.getDownStatus()) {
-                // Colour 0 is fully transparent, which clears any background set by initDraw.
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+                // Clears any background set by initDraw.
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("暂停");
                 progressBar.setProgress(appInfo.getProgress());
-            } else if (2 == appInfo.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("继续");
                 progressBar.setProgress(appInfo.getProgress());
             }

@@ -1,9 +1,11 @@
 package com.ralvebex.appmarket.service;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.App;
 import com.ralvebex.appmarket.utils.BackgroundUtil;
@@ -74,7 +76,7 @@ public class CractkGameAdService {
                 appInfo.setAppName(app.getAppName() + app.getAppID());
                 appInfo.setAppPackageName(app.getAppPackage());
                 appInfo.setProgress(0);
-                appInfo.setDownStatus(0);
+                appInfo.setDownStatus(DownStatus.INIT);
                 appInfo.setAppStatus(0);
                 appInfo.setTotalsize(app.getAppSize());
                 appInfo.setStart(0);
@@ -100,7 +102,7 @@ public class CractkGameAdService {
         }
 
         if (appInfo.getAppStatus() == 0) {
-            if (appInfo.getDownStatus() == 0) {
+            if (appInfo.getDownStatus() == DownStatus.INIT) {
                 if (app.getDraw() == 1) {
                     btn_download.setText("有奖下载");
                     progressBar.setProgress(appInfo.getProgress());
@@ -108,13 +110,13 @@ public class CractkGameAdService {
                     btn_download.setText("下载");
                     progressBar.setProgress(appInfo.getProgress());
                 }
-            } else if (1 == appInfo.getDownStatus()) {
-                // Colour 0 is transparent, replacing the reward background from initDraw.
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+                // Replaces the reward background from initDraw.
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("暂停");
                 progressBar.setProgress(appInfo.getProgress());
-            } else if (2 == appInfo.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("继续");
                 progressBar.setProgress(appInfo.getProgress());
             }
@@ -136,11 +138,11 @@ public class CractkGameAdService {
         AppObserver appObserver = new AppObserverImpl(progressBar, btn_download, mContext);
         appInfoCache.addAppObserver(appObserver);
         if(appInfoCache.getAppStatus()==0){
-            if (1 == appInfoCache.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            if (DownStatus.RUNNING == appInfoCache.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("暂停");
-            } else if (2 == appInfoCache.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.PAUSE == appInfoCache.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("继续");
             }
         }

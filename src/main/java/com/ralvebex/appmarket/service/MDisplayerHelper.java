@@ -1,11 +1,13 @@
 package com.ralvebex.appmarket.service;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppComment;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -178,7 +180,7 @@ public class MDisplayerHelper {
      */
     public void initDownStatus() {
         if (appInfo.getAppStatus() == 0) {
-            if (appInfo.getDownStatus() == 0) {
+            if (appInfo.getDownStatus() == DownStatus.INIT) {
                 if (app.getDraw() == 1) {
                     btn_download.setText("有奖下载");
                     btn_download1.setText("有奖下载");
@@ -190,19 +192,19 @@ public class MDisplayerHelper {
                     progressBar.setProgress(appInfo.getProgress());
                     progressBar1.setProgress(appInfo.getProgress());
                 }
-            } else if (1 == appInfo.getDownStatus()) {
-                // Colour 0 is transparent, removing the reward background set by initDraw or
+            } else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+                // Clears the reward background set by initDraw or
                 // initDrawMoney.
-                btn_download.setBackgroundColor(0);
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("暂停");
-                btn_download1.setBackgroundColor(0);
+                btn_download1.setBackgroundColor(Color.TRANSPARENT);
                 btn_download1.setText("暂停");
                 progressBar.setProgress(appInfo.getProgress());
                 progressBar1.setProgress(appInfo.getProgress());
-            } else if (2 == appInfo.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("继续");
-                btn_download1.setBackgroundColor(0);
+                btn_download1.setBackgroundColor(Color.TRANSPARENT);
                 btn_download1.setText("继续");
                 progressBar.setProgress(appInfo.getProgress());
                 progressBar1.setProgress(appInfo.getProgress());
@@ -253,22 +255,22 @@ public class MDisplayerHelper {
      */
     public void initDownStatusMoney() {
         if (appInfo.getAppStatus() == 0) {
-            if (appInfo.getDownStatus() == 0) {
+            if (appInfo.getDownStatus() == DownStatus.INIT) {
                 btn_download.setText("试玩");
                 btn_download1.setText("试玩");
                 progressBar.setProgress(appInfo.getProgress());
                 progressBar1.setProgress(appInfo.getProgress());
-            } else if (1 == appInfo.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("暂停");
-                btn_download1.setBackgroundColor(0);
+                btn_download1.setBackgroundColor(Color.TRANSPARENT);
                 btn_download1.setText("暂停");
                 progressBar.setProgress(appInfo.getProgress());
                 progressBar1.setProgress(appInfo.getProgress());
-            } else if (2 == appInfo.getDownStatus()) {
-                btn_download.setBackgroundColor(0);
+            } else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+                btn_download.setBackgroundColor(Color.TRANSPARENT);
                 btn_download.setText("继续");
-                btn_download1.setBackgroundColor(0);
+                btn_download1.setBackgroundColor(Color.TRANSPARENT);
                 btn_download1.setText("继续");
                 progressBar.setProgress(appInfo.getProgress());
                 progressBar1.setProgress(appInfo.getProgress());

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.utils.BackgroundUtil;
@@ -60,7 +61,7 @@ public class RecommendAdService {
 				appInfo.setAppName(adverterInfo.getAppName());
 				appInfo.setAppPackageName(adverterInfo.getAppPackage());
 				appInfo.setProgress(0);
-				appInfo.setDownStatus(0);
+				appInfo.setDownStatus(DownStatus.INIT);
 				appInfo.setAppStatus(0);
 				appInfo.setTotalsize(adverterInfo.getAppSize());
 				appInfo.setStart(0L);
@@ -91,7 +92,7 @@ public class RecommendAdService {
 		}
 
 		if (appInfo.getAppStatus() == 0) {
-			if (appInfo.getDownStatus() == 0) {
+			if (appInfo.getDownStatus() == DownStatus.INIT) {
 				if (adverterInfo.getDraw() == 1) {
 					btn_download.setText("有奖下载");
 					progressBar.setProgress(appInfo.getProgress());
@@ -100,11 +101,11 @@ public class RecommendAdService {
 					progressBar.setProgress(appInfo.getProgress());
 				}
 
-			} else if (1 == appInfo.getDownStatus()) {
+			} else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
 				btn_download.setBackgroundColor(Color.TRANSPARENT);
 				btn_download.setText("暂停");
 				progressBar.setProgress(appInfo.getProgress());
-			} else if (2 == appInfo.getDownStatus()) {
+			} else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
 				btn_download.setBackgroundColor(Color.TRANSPARENT);
 				btn_download.setText("继续");
 				progressBar.setProgress(appInfo.getProgress());

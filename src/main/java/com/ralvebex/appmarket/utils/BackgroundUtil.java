@@ -8,7 +8,7 @@ public class BackgroundUtil {
 
 	@SuppressWarnings("deprecation")
 	public static void setBackground(TextView textView, Drawable drawable) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			textView.setBackground(drawable);
 		} else {
 			textView.setBackgroundDrawable(drawable);

@@ -3,6 +3,7 @@ package com.ralvebex.downframework.data;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.dao.DownloadInfoDao;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.service.AppObserver;
@@ -118,7 +119,7 @@ public class AppCache {
 		DownloadInfoDao downinfoDao = new DownloadInfoDao(context);
 		downinfoDao.deleteByUrl(appInfo.getUrl());
 		// Anyone still holding this object after it leaves the map sees down status 2.
-		AppCache.setDownStatus(appInfo.getUrl(), 2);
+		AppCache.setDownStatus(appInfo.getUrl(), DownStatus.PAUSE);
 		getCache().remove(appInfo.getUrl());
 		long endTime = System.currentTimeMillis();
 		LogUtil.d(AppCache.class, "删除后  ：  " + endTime);
@@ -156,15 +157,15 @@ public class AppCache {
 		// The argument is used only for its URL. The cached instance is the one that is reset and
 		// saved. Returns null when the URL is not cached.
 		if (isContain(appInfo.getUrl())) {
-			AppInfo appInfo1 = AppCache.getAppInfo(appInfo.getUrl());
-			appInfo1.setStart(0);
-			appInfo1.setDownloadedsize(0);
-			appInfo1.setDownStatus(2);
-			appInfo1.setAppStatus(0);
+			AppInfo appInfoCache = AppCache.getAppInfo(appInfo.getUrl());
+			appInfoCache.setStart(0);
+			appInfoCache.setDownloadedsize(0);
+			appInfoCache.setDownStatus(DownStatus.PAUSE);
+			appInfoCache.setAppStatus(0);
 
 			DownloadInfoDao downloadInfoDao = new DownloadInfoDao(context);
-			downloadInfoDao.updateAppInfo(appInfo1);
-			return appInfo1;
+			downloadInfoDao.updateAppInfo(appInfoCache);
+			return appInfoCache;
 		}
 		return null;
 
@@ -186,17 +187,17 @@ public class AppCache {
 
 		// Toggles in memory only: 1 becomes 2, and 2 or 0 becomes 1. Any other status is left
 		// unchanged.
-		boolean isDownloading = appInfoCache.getDownStatus() == 1 ? true
+		boolean isDownloading = appInfoCache.getDownStatus() == DownStatus.RUNNING ? true
 				: false;
 
 		if (isDownloading) {
-			appInfoCache.setDownStatus(2);
+			appInfoCache.setDownStatus(DownStatus.PAUSE);
 			LogUtil.d(AppCache.class, appInfo.getUrl() + " status = "
 					+ appInfoCache.getDownStatus());
-		} else if (appInfoCache.getDownStatus() == 2
-				|| appInfoCache.getDownStatus() == 0) {
+		} else if (appInfoCache.getDownStatus() == DownStatus.PAUSE
+				|| appInfoCache.getDownStatus() == DownStatus.INIT) {
 			// 开始下载
-			appInfoCache.setDownStatus(1);
+			appInfoCache.setDownStatus(DownStatus.RUNNING);
 			LogUtil.d(AppCache.class, appInfo.getUrl() + " status ="
 					+ appInfoCache.getDownStatus());
 		}

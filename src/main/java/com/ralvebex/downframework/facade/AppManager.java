@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.entity.bean.TaskAppExperienceConfigView;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
+import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.service.AppRunningCheckTask;
@@ -131,7 +132,7 @@ public class AppManager {
 
             // 循环60s判断是否安装好了
 
-            int i = 60;
+            int i = DownConstants.APK_INSTALL_CHECK_TIMES;
             // Checks once a second, 60 times, for about 60 seconds. If the package never appears,
             // the thread ends without notice.
             while ((i--) > 0) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.utils.UtilTool;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
+import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.service.DownTask;
@@ -92,7 +94,7 @@ public class DownManager {
 					Toast.LENGTH_SHORT).show();
 			// When space is short, both click counters go back to 0 in memory and in the database,
 			// and the tap's status 1 goes back to paused (2) or, with nothing downloaded, to 0.
-			appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? 2 : 0);
+			appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? DownStatus.PAUSE : DownStatus.INIT);
 			appInfo.setClickCount(0);
 			appInfo.setClickCount1(0);
 			AppCache.updateClickCount(appInfo);
@@ -179,7 +181,7 @@ public class DownManager {
 			} else {
 				Toast.makeText(context, "内存不足" + appTotalSize + "请先清理",
 						Toast.LENGTH_SHORT).show();
-				appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? 2 : 0);
+				appInfo.setDownStatus(appInfo.getDownloadedsize() > 0 ? DownStatus.PAUSE : DownStatus.INIT);
 				appInfo.setClickCount(0);
 				appInfo.setClickCount1(0);
 				AppCache.updateClickCount(appInfo);
@@ -213,7 +215,7 @@ public class DownManager {
 		// The size passed on is 100 below totalSize. For example, a totalSize of 5,000,000 is
 		// checked against 4,999,900.
 		return FileUtils.exists(apkPath)
-				&& FileUtils.fileIsFull(apkPath, totalSize - 100);
+				&& FileUtils.fileIsFull(apkPath, totalSize - DownConstants.APK_FILE_DEVIATION);
 
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.entity.bean.TaskAppExperienceConfigView;
 import com.ralvebex.appmarket.entity.bean.TaskConfig;
 import com.ralvebex.appmarket.ui.activity.CractkGameActivity;
@@ -60,7 +61,7 @@ public class AppObserverImpl implements AppObserver {
 			appInfo.setProgress(progress); // 实时更新进度
 			progressBar.setProgress(progress);
 
-			if (1 == appInfo.getDownStatus()) {
+			if (DownStatus.RUNNING == appInfo.getDownStatus()) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -68,7 +69,7 @@ public class AppObserverImpl implements AppObserver {
 						tvDown.setText("暂停");
 					}
 				});
-			} else if (2 == appInfo.getDownStatus()) {
+			} else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -112,15 +113,15 @@ public class AppObserverImpl implements AppObserver {
 	protected void addLetteryReward(AppInfo appInfo) {
 
 		LetteryHttp letteryHttp = new LetteryHttp();
-		SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, 0);
+		SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 		letteryHttp.addLetteryReward(appInfo.getAppid(), share.getString(Preference.User_Id, ""),
 				new HttpListener<String>() {
 					public void onSuccess(String t) {
 						if (t != null) {
-							int a = Integer.valueOf(t);
-							if (a == 0) {
+							int result = Integer.valueOf(t);
+							if (result == 0) {
 								Toast.makeText(mContext, "您已获得过该奖励！", Toast.LENGTH_LONG).show();
-							} else if (a == 1) {
+							} else if (result == 1) {
 								Toast.makeText(mContext, "恭喜您获得一次免费抽奖的机会！", Toast.LENGTH_LONG).show();
 							}
 						}
@@ -136,7 +137,7 @@ public class AppObserverImpl implements AppObserver {
 
 		TaskHttp taskHttp = new TaskHttp();
 		final IncomeDetailHttp http = new IncomeDetailHttp();
-		final SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, 0);
+		final SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 		taskHttp.getAllTask(share.getString(Preference.User_Id, ""), 0, new HttpListener<List<TaskConfig>>() {
 			public void onSuccess(List<TaskConfig> taskList) {
 				if (taskList.size() < 2) return;
@@ -180,7 +181,7 @@ public class AppObserverImpl implements AppObserver {
 						}
 						Toast.makeText(mContext, "恭喜您！获得了" + goldCount + "个金币", Toast.LENGTH_SHORT).show();
 						AppTaskHttp http = new AppTaskHttp();
-						SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, 0);
+						SharedPreferences share = mContext.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 						http.addUserAppTask(share.getString(Preference.User_Id, ""), appInfo.getAppid(),
 								goldCount);
 						CractkGameActivity.allTaskApps.remove(taskConfig);

@@ -27,16 +27,16 @@ public class AppRunningCheckTask implements Runnable {
 	private String packageName;
 	private SharedPreferences share;
 
-	public AppRunningCheckTask(Context context, AppInfo appInfo, TaskAppExperienceConfigView ta) {
+	public AppRunningCheckTask(Context context, AppInfo appInfo, TaskAppExperienceConfigView taskConfig) {
 		this.context = context;
 		key = appInfo.getUrl();
 		packageName = appInfo.getAppPackageName();
 		appObservers = appInfo.getAppObservers();
-		this.runMinute = ta.getTaskTime();
-		this.goldCount = ta.getAppTaskPrice();
+		this.runMinute = taskConfig.getTaskTime();
+		this.goldCount = taskConfig.getAppTaskPrice();
 		appInfoCache = new AppInfo();
 		appInfoCache = (AppCache.getAppInfo(key) != null) ? AppCache.getAppInfo(key) : appInfoCache;
-		share = context.getSharedPreferences(Preference.User_Id, 0);
+		share = context.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 	}
 
 	@Override

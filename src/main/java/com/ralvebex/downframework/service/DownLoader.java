@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
+import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.dao.DownloadInfoDao;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
@@ -54,7 +56,7 @@ public class DownLoader {
 	private void preDownload() {
 		appInfoCache.setExceptionMessage(null);
 		// 走安装流程
-		if (appInfoCache.getDownStatus() == 3
+		if (appInfoCache.getDownStatus() == DownStatus.SUCCESS
 				|| appInfoCache.getAppStatus() == 1) {
 
 			LogUtil.d("yyb", "开始走安装流程");
@@ -68,7 +70,7 @@ public class DownLoader {
 				LogUtil.e(this, "安装文件不存在 需要重新下载");
 				appInfoCache.setStart(0L);
 				appInfoCache.setEnd(0L);
-				appInfoCache.setDownStatus(0);
+				appInfoCache.setDownStatus(DownStatus.INIT);
 				appInfoCache.setAppStatus(0);
 				appInfoCache.setDownloadedsize(0L);
 
@@ -90,13 +92,13 @@ public class DownLoader {
 				AppManager.getInstance().installApp(appInfoCache, context);
 				return;
 			}
-		} else if (appInfoCache.getDownStatus() >= 2) { // 暂停或继续
+		} else if (appInfoCache.getDownStatus() >= DownStatus.PAUSE) { // 暂停或继续
 			appInfoCache.notifyAppObservers(progress, null);
 			return;
 		}
 
 		File file = new File(appInfoCache.getApkSavedPath());
-		tmpFile = new File(appInfoCache.getApkSavedPath() + ".tmp");
+		tmpFile = new File(appInfoCache.getApkSavedPath() + DownConstants.TMP_SUFFIX);
 		File parentFile = file.getParentFile();
 		if (!parentFile.exists()) {
 			parentFile.mkdirs();
@@ -111,7 +113,7 @@ public class DownLoader {
 				}
 			}
 
-			if (appInfoCache.getDownStatus() <= 2 && tmpFile.exists()
+			if (appInfoCache.getDownStatus() <= DownStatus.PAUSE && tmpFile.exists()
 					&& tmpFile.length() >= appInfoCache.getStart()) {
 				realDownload(appInfoCache, appInfoCache.getStart(), appInfoCache.getEnd());
 			} else {
@@ -188,7 +190,7 @@ public class DownLoader {
 				int progress = (int) (((float) downloadedsize) / totalLength * 100);
 
 				// 暂停
-				if (appInfoCache.getDownStatus() >= 2) {
+				if (appInfoCache.getDownStatus() >= DownStatus.PAUSE) {
 					AppCache.updateAppInfoProgress(info.getUrl(), downloadedsize, totalsize, progress, end,
 							2);
 					LogUtil.i(this, "Download progress : " + progress);

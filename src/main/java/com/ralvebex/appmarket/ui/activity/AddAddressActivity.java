@@ -45,7 +45,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		setaaTitleColor(R.color.zzzzzzzzzpoint_app_titie_green);
 		setContentView(R.layout.zzzzzzzzzpoint_activity_add_address);
 		http = new UserAddressHttp();
-		share = getSharedPreferences(Preference.User_Id, 0);
+		share = getSharedPreferences(Preference.User_Id, MODE_PRIVATE);
 		initView();
 		initData();
 	}

@@ -49,7 +49,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 		setaaTitleColor(R.color.zzzzzzzzzpoint_app_titie_green);
 		setContentView(R.layout.zzzzzzzzzpoint_activity_address_mananger_activty);
 		http = new UserAddressHttp();
-		share = getSharedPreferences(Preference.User_Id,0);
+		share = getSharedPreferences(Preference.User_Id,MODE_PRIVATE);
 		initView();
 		initData();
 	}
@@ -157,9 +157,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK, so the hardware back key takes the same path as the
-		// title-bar back button.
-		if(keyCode==4){
+		// The hardware back key takes the same path as the title-bar back button.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			onBack();
 		}
 		return false;

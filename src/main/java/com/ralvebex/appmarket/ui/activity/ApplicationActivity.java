@@ -127,7 +127,7 @@ public class ApplicationActivity extends BaseFragment {
 	private void initView() {
 		initLvFootView();
 		httpApp = new AppHttp();
-		share1 = mContext.getSharedPreferences(Preference.User_Id, 0);
+		share1 = mContext.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 		mScrollView = (BorderScrollView) view.findViewById(R.id.zzzzzzzzzpoint_main_mScrollView);
 		// 设置滚动条不显示
 		mScrollView.setVerticalScrollBarEnabled(false);

@@ -25,7 +25,7 @@ public abstract class BaseActivity extends MFragmentActivity {
 	 * 设置状态栏颜色. Call before setContentView; only API 19 and up have a translucent status bar.
 	 */
 	protected void setaaTitleColor(int colorRes) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends MFragmentActivity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

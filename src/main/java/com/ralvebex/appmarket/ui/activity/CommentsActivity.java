@@ -95,9 +95,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		setaaTitleColor(R.color.zzzzzzzzzpoint_app_titie_green);
 		setContentView(R.layout.zzzzzzzzzpoint_activity_comments);
 		http = new CommentsHttp();
-		share = getSharedPreferences(Preference.User_Id, 0);
-		share1 = getSharedPreferences(Preference.User_Icon, 0);
-		share2 = getSharedPreferences(Preference.User_Name, 0);
+		share = getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
+		share1 = getSharedPreferences(Preference.User_Icon, Context.MODE_PRIVATE);
+		share2 = getSharedPreferences(Preference.User_Name, Context.MODE_PRIVATE);
 
 		initView();
 		// When offline, initData is skipped, so no adapter, list or app is loaded, and the header
@@ -354,7 +354,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 				// -------收起软键盘-----
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(edt_comment, 2);
+				imm.showSoftInput(edt_comment, InputMethodManager.SHOW_FORCED);
 				imm.hideSoftInputFromWindow(edt_comment.getWindowToken(), 0);
 				// -------------------
 				totalList.clear();

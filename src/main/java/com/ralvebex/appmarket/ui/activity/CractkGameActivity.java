@@ -102,11 +102,11 @@ public class CractkGameActivity extends BaseFragment {
 		tips_loading = (LinearLayout) view.findViewById(R.id.zzzzzzzzzpoint_tips_loading);
 
 		mContext = getActivity();
-		share0 = mContext.getSharedPreferences(Preference.User_Id, 0);
-		share = mContext.getSharedPreferences(Preference.Money_First, 0);
-		share1 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage1, 0);
-		share2 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage2, 0);
-		share3 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage3, 0);
+		share0 = mContext.getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
+		share = mContext.getSharedPreferences(Preference.Money_First, Context.MODE_PRIVATE);
+		share1 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage1, Context.MODE_PRIVATE);
+		share2 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage2, Context.MODE_PRIVATE);
+		share3 = mContext.getSharedPreferences(Preference.Money_IsFirstLoadDataPage3, Context.MODE_PRIVATE);
 		shares.add(share1);
 		shares.add(share2);
 		shares.add(share3);

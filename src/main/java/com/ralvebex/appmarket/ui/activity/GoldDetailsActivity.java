@@ -45,8 +45,8 @@ public class GoldDetailsActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.zzzzzzzzzpoint_activity_gold_details);
 		http=new UserAddressHttp();
 		httpIncodme = new IncomeDetailHttp();
-		share1 = getSharedPreferences(Preference.User_Icon, 0);
-		share2 = getSharedPreferences(Preference.User_Name, 0);
+		share1 = getSharedPreferences(Preference.User_Icon, MODE_PRIVATE);
+		share2 = getSharedPreferences(Preference.User_Name, MODE_PRIVATE);
 
 		initView();
 		initData();

@@ -33,7 +33,7 @@ public class LotteryCenterActivity extends BaseActivity {
 		setaaTitleColor(R.color.zzzzzzzzzpoint_app_green);
 		setContentView(R.layout.zzzzzzzzzpoint_activity_lottery_center);
 		http = new IncomeDetailHttp();
-		share = getSharedPreferences(Preference.User_Id, 0);
+		share = getSharedPreferences(Preference.User_Id, MODE_PRIVATE);
 		initView();
 		initData();
 	}

@@ -83,7 +83,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19 (KitKat), so older devices keep the
 		// default status bar. The tint manager colours the area behind the now transparent bar.
-		if (Build.VERSION.SDK_INT >= 19) {  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             // 透明状态栏  
             setTranslucentStatus(true);  
             SystemBarTintManager tintManager = new SystemBarTintManager(this);  

@@ -48,7 +48,7 @@ public class MyTaskActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//set status bar color 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					MyTaskActivity.this);
@@ -63,7 +63,7 @@ public class MyTaskActivity extends FragmentActivity {
 	/**
 	 * Sets or clears only the translucent-status bit and leaves the other window flags unchanged.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -82,12 +82,12 @@ public class MyTaskActivity extends FragmentActivity {
 		http = new TaskHttp();
 		// The preference file and the key inside it share the Preference.User_Id name. A missing
 		// id is sent as "".
-		share = getSharedPreferences(Preference.User_Id, 0);
+		share = getSharedPreferences(Preference.User_Id, Context.MODE_PRIVATE);
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
 			initHttpData(share.getString(Preference.User_Id, ""));
 		} else {
 			// When offline, only a toast is shown: no adapter is set, so the pager stays empty.
-			Toast.makeText(mContext, "请检查您的网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查您的网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

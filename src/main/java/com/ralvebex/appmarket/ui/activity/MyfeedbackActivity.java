@@ -60,7 +60,7 @@ public class MyfeedbackActivity extends BaseActivity implements View.OnClickList
 			}else{
 				// The user id is the one stored at registration. The success toast and finish()
 				// do not wait for any result from the request.
-				submitFeedBack(getSharedPreferences(Preference.User_Id, 0).getString(Preference.User_Id, ""),content);
+				submitFeedBack(getSharedPreferences(Preference.User_Id, MODE_PRIVATE).getString(Preference.User_Id, ""),content);
 				showShortToast(mContext, "提交反馈成功，我们会马上处理的");
 				finish();
 			}

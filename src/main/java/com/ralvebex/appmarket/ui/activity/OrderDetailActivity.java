@@ -83,7 +83,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		awardHttp = new ConvertAwardHttp();
 		// The same preference key names both the preference file and the stored user id that each
 		// request reads.
-		share = getSharedPreferences(Preference.User_Id, 0);
+		share = getSharedPreferences(Preference.User_Id, MODE_PRIVATE);
 		initView();
 		initData();
 	}

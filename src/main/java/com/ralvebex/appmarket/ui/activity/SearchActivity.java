@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -126,8 +128,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// exact string.
 			initHttpData("应用风向标");
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mContext, "请检查您的网络是否连接", 0).show();
+			Toast.makeText(mContext, "请检查您的网络是否连接", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -230,8 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void showDisplayer(AppSimpleView app) {
-		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-		getWindow().setSoftInputMode(3);// 防止自动弹出软键盘
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);// 防止自动弹出软键盘
 		AppInfo appInfo = initAppInfo(app);
 		// The popup gets the object returned by AppCache.updateAppInfo, not the one built by
 		// initAppInfo.
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.zzzzzzzzzpoint_iv_search:// 搜索按钮
 			// Only an empty string is rejected; a keyword made of spaces is still sent.
 			if (edt_search_content.getText().toString().length() == 0) {
-				Toast.makeText(mContext, "请输入关键字", 0).show();
+				Toast.makeText(mContext, "请输入关键字", Toast.LENGTH_SHORT).show();
 			} else {
 				searchResult(edt_search_content.getText().toString());
 			}
@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			appInfo.setAppName(app.getAppName());// App名字
 			appInfo.setAppPackageName(app.getAppPackage());// App包名;
 			appInfo.setProgress(0);// 下载进度
-			appInfo.setDownStatus(0);// App下载状态
+			appInfo.setDownStatus(DownStatus.INIT);// App下载状态
 			appInfo.setAppStatus(0);// App状态
 			appInfo.setTotalsize(app.getAppSize());// app的总大小
 			// A fresh entry covers the whole file, from byte 0 to the app size.

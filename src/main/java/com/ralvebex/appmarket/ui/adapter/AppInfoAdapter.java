@@ -3,6 +3,7 @@ package com.ralvebex.appmarket.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -131,7 +133,7 @@ public class AppInfoAdapter extends BaseAdapter {
 		}
 		
 		if (appInfo.getAppStatus() == 0) {
-			if (appInfo.getDownStatus() == 0) {
+			if (appInfo.getDownStatus() == DownStatus.INIT) {
 				if (app.getDraw() == 1) {
 					holder.downBtn.setText("有奖下载");
 					holder.progressBar.setProgress(appInfo.getProgress());
@@ -139,12 +141,12 @@ public class AppInfoAdapter extends BaseAdapter {
 					holder.downBtn.setText("下载");
 					holder.progressBar.setProgress(appInfo.getProgress());
 				}
-			} else if (1 == appInfo.getDownStatus()) {
-				holder.downBtn.setBackgroundColor(0);
+			} else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+				holder.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				holder.downBtn.setText("暂停");
 				holder.progressBar.setProgress(appInfo.getProgress());
-			} else if (2 == appInfo.getDownStatus()) {
-				holder.downBtn.setBackgroundColor(0);
+			} else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+				holder.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				holder.downBtn.setText("继续");
 				holder.progressBar.setProgress(appInfo.getProgress());
 			}

@@ -2,6 +2,7 @@ package com.ralvebex.appmarket.ui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -64,7 +66,7 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 		// The preferences file is named by Preference.User_Id, and the user id is later read from
 		// it under that same key.
 		share = context.getSharedPreferences(Preference.User_Id,
-				mContext.MODE_PRIVATE);		
+				Context.MODE_PRIVATE);		
 	}
 	private MDisplayer displayer;
 	
@@ -158,7 +160,7 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 		if (appInfo.getAppStatus() == 0) {
 			// 判断状体
 			// 下载总控制---包含进度条与文字是显示
-			if (appInfo.getDownStatus() == 0) {// 初始状态
+			if (appInfo.getDownStatus() == DownStatus.INIT) {// 初始状态
 				if (app.getDraw() == 1) {
 					holder.downBtn.setText("有奖下载");
 					holder.progressBar.setProgress(appInfo.getProgress());
@@ -166,15 +168,15 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 					holder.downBtn.setText("下载");
 					holder.progressBar.setProgress(appInfo.getProgress());
 				}
-			} else if (1 == appInfo.getDownStatus()) {
+			} else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
 				// Clears the selector background while a download is running or paused, leaving
 				// the progress bar visible behind the text.
-				holder.downBtn.setBackgroundColor(0);
+				holder.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				holder.downBtn.setText("暂停");
 				holder.progressBar.setProgress(appInfo.getProgress());
 
-			} else if (2 == appInfo.getDownStatus()) {
-				holder.downBtn.setBackgroundColor(0);
+			} else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+				holder.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				holder.downBtn.setText("继续");
 				holder.progressBar.setProgress(appInfo.getProgress());
 			}
@@ -299,11 +301,10 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 												share.getString(
 														Preference.User_Id, ""),"SEEKAPP",
 										null, seekAPP.getTaskMoney());
-									// Duration 0 is Toast.LENGTH_SHORT.
 									Toast.makeText(
 											mContext,
 											"已完成任意浏览页面任务金币增加"+ seekAPP.getTaskMoney(),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									} else if (seekGame != null&& seekGame.getSerialNum() == 0) {
 										if (appType.getFirstAppTypeID() == 2) {
 											

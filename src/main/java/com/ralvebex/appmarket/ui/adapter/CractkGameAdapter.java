@@ -2,6 +2,7 @@ package com.ralvebex.appmarket.ui.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -75,7 +77,7 @@ public class CractkGameAdapter extends BaseAdapter {
         // The preferences file is named by Preference.User_Id, and the user id is read from it
         // under that same key.
         share= mContext.getSharedPreferences(
-                Preference.User_Id, context.MODE_PRIVATE);
+                Preference.User_Id, Context.MODE_PRIVATE);
 
     }
 
@@ -156,17 +158,17 @@ public class CractkGameAdapter extends BaseAdapter {
         }
         // appStatus: 0 未安装, 1 已下载未安装, 2 已安装; downStatus: 0 等待下载, 1 下载中, 2 已暂停
         if (appInfo.getAppStatus() == 0) {
-            if (appInfo.getDownStatus() == 0) {
+            if (appInfo.getDownStatus() == DownStatus.INIT) {
                 hodler.downBtn.setText("试玩");
                 hodler.progressBar.setProgress(appInfo.getProgress());
-            } else if (1 == appInfo.getDownStatus()) {
-                // 0x00000000 is fully transparent ARGB, which lets the progress bar behind the
-                // button text show through.
-                hodler.downBtn.setBackgroundColor(0x00000000);
+            } else if (DownStatus.RUNNING == appInfo.getDownStatus()) {
+                // A transparent background lets the progress bar behind the button text show
+                // through.
+                hodler.downBtn.setBackgroundColor(Color.TRANSPARENT);
                 hodler.downBtn.setText("暂停");
                 hodler.progressBar.setProgress(appInfo.getProgress());
-            } else if (2 == appInfo.getDownStatus()) {
-                hodler.downBtn.setBackgroundColor(0x00000000);
+            } else if (DownStatus.PAUSE == appInfo.getDownStatus()) {
+                hodler.downBtn.setBackgroundColor(Color.TRANSPARENT);
                 hodler.downBtn.setText("继续");
                 hodler.progressBar.setProgress(appInfo.getProgress());
             }

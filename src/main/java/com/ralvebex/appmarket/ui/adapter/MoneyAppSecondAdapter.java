@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.entity.bean.SecondAppTypeView;
@@ -131,7 +132,7 @@ public class  MoneyAppSecondAdapter extends BaseAdapter
 			appInfo.setAppName(app.getAppName());
 			appInfo.setAppPackageName(app.getAppPackage());
 			appInfo.setProgress(0);
-			appInfo.setDownStatus(0);
+			appInfo.setDownStatus(DownStatus.INIT);
 			appInfo.setAppStatus(0);
 			appInfo.setTotalsize(app.getAppSize());
 			appInfo.setStart(0L);

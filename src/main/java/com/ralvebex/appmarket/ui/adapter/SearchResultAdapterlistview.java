@@ -1,6 +1,7 @@
 package com.ralvebex.appmarket.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -125,45 +127,44 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 			appInfo.setAppStatus(2);
 		}
 		
-		final AppInfo appInfo2 = AppCache.updateAppInfo(appInfo);
+		final AppInfo cachedAppInfo = AppCache.updateAppInfo(appInfo);
 		AppCache.init(mContext);
-		AppCache.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext), appInfo2);
+		AppCache.removeAppObserver(new AppObserverImpl(null, hodler.downBtn, mContext), cachedAppInfo);
 		 
 		// App status 0 shows download-state labels (down status 0 start, 1 pause, 2 resume);
 		// status 1 offers install and 2 launch.
-		if (appInfo2.getAppStatus() == 0) {
-			if (appInfo2.getDownStatus() == 0) {
+		if (cachedAppInfo.getAppStatus() == 0) {
+			if (cachedAppInfo.getDownStatus() == DownStatus.INIT) {
 				if (app.getDraw()==1) {
 					hodler.downBtn.setText("有奖下载");
-					hodler.progressBar.setProgress(appInfo2.getProgress());
+					hodler.progressBar.setProgress(cachedAppInfo.getProgress());
 				}else {
 					hodler.downBtn.setText("下载");
-					hodler.progressBar.setProgress(appInfo2.getProgress());
+					hodler.progressBar.setProgress(cachedAppInfo.getProgress());
 				}
-			} else if (1 == appInfo2.getDownStatus()) {
-				// Color 0 is fully transparent, dropping the button background while a download
-				// runs or is paused.
-				hodler.downBtn.setBackgroundColor(0);
+			} else if (DownStatus.RUNNING == cachedAppInfo.getDownStatus()) {
+				// Drops the button background while a download runs or is paused.
+				hodler.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				hodler.downBtn.setText("暂停");
-				hodler.progressBar.setProgress(appInfo2.getProgress());
-			} else if (2 == appInfo2.getDownStatus()) {
-				hodler.downBtn.setBackgroundColor(0);
+				hodler.progressBar.setProgress(cachedAppInfo.getProgress());
+			} else if (DownStatus.PAUSE == cachedAppInfo.getDownStatus()) {
+				hodler.downBtn.setBackgroundColor(Color.TRANSPARENT);
 				hodler.downBtn.setText("继续");
-				hodler.progressBar.setProgress(appInfo2.getProgress());
+				hodler.progressBar.setProgress(cachedAppInfo.getProgress());
 			}
 
-			if (appInfo2.appObservers != null && appInfo2.appObservers.size() > 0) {
+			if (cachedAppInfo.appObservers != null && cachedAppInfo.appObservers.size() > 0) {
 				AppObserver appObserver = new AppObserverImpl(
 						hodler.progressBar, hodler.downBtn, mContext);
-				appInfo2.addAppObserver(appObserver);
+				cachedAppInfo.addAppObserver(appObserver);
 			}
 		} else {
-			if (1 == appInfo2.getAppStatus()) {
+			if (1 == cachedAppInfo.getAppStatus()) {
 				hodler.downBtn.setText("安装");
-				hodler.progressBar.setProgress(appInfo2.getProgress());
-			} else if (2 == appInfo2.getAppStatus()) {
+				hodler.progressBar.setProgress(cachedAppInfo.getProgress());
+			} else if (2 == cachedAppInfo.getAppStatus()) {
 				hodler.downBtn.setText("启动");
-				hodler.progressBar.setProgress(appInfo2.getProgress());
+				hodler.progressBar.setProgress(cachedAppInfo.getProgress());
 			}
 		}
 
@@ -173,13 +174,13 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 		hodler.tv_appdescdetail.setText(app.getAppBrief());
 		// hodler is assigned in two branches, so this final copy is what the click listeners can
 		// capture.
-		final ViewHodler hodler2 = hodler;
+		final ViewHodler rowHolder = hodler;
 		hodler.rl_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppInfo appInfojiexi = AppCache.updateAppInfo(appInfo2);
+				AppInfo appInfojiexi = AppCache.updateAppInfo(cachedAppInfo);
 				AppObserver appObserver = new AppObserverImpl(
-						hodler2.progressBar, hodler2.downBtn, mContext);
+						rowHolder.progressBar, rowHolder.downBtn, mContext);
 				appInfojiexi.addAppObserver(appObserver);
 				showDisplayer(app, appInfojiexi);
 
@@ -191,7 +192,7 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 		hodler.downBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppInfo appInfoCache = AppCache.updateAppInfoDownStatus(appInfo2);
+				AppInfo appInfoCache = AppCache.updateAppInfoDownStatus(cachedAppInfo);
 				// Incremented before the check, so the download statistic (7) is sent only on the
 				// first click, when clickCount1 is still 0 and the app isn't installed.
 				appInfoCache.clickCount++;
@@ -201,7 +202,7 @@ public class SearchResultAdapterlistview extends BaseAdapter {
 							addStatisticsNumber(app.getAppName(),7);
 							LogUtil.i("7——————搜索点击下载.....");
 					}
-					Down(appInfoCache, hodler2.downBtn, hodler2.progressBar);
+					Down(appInfoCache, rowHolder.downBtn, rowHolder.progressBar);
 				} else {
 					// Offline, only an installed app at status 2 can still be launched; every
 					// other case asks for a network connection.
