@@ -65,7 +65,7 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 			R.drawable.zzzzzzzzzpoint_tagbg6};
 	
 	// view of topPopu
-	private View view1;
+	private View topView;
 	private RelativeLayout rl_app_content;
 	private TextView tv_appname1;
 	private ImageView iv_back, iv_share1;
@@ -73,7 +73,7 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 	private ImageView iv_close;
 	private ProgressBar progressBar1, pro_loading;
 	// view of detailPopu
-	private View view2;
+	private View detailView;
 	private TextView tv_appdesc;
 	private TextView btn_download1, btn_download;
 	
@@ -266,9 +266,9 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 			}
 			
 			tv_appstatus2.setText(UtilTool.format(app.getAppSize()));
-			String str1 = app.getAppUpdateTime();
+			String updateTime = app.getAppUpdateTime();
 			String str = "";
-			String[] strs = str1.split("\\.");
+			String[] strs = updateTime.split("\\.");
 			for(int i=0;i<strs.length;i++){
 				str = strs[1] + "\u6708" + strs[2] + "\u65e5\u66f4\u65b0";
 			}
@@ -329,56 +329,56 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 	 * Runs on construction and again on every dismiss.
 	 */
 	private void initDetailPopuWindow() {
-		view2 =  ((Activity)mContext).getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_appdetail_popu, null);
+		detailView =  ((Activity)mContext).getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_appdetail_popu, null);
 		// Focusable, so the detail popup takes key events such as back. A background drawable is
 		// set because PopupWindow on older platforms only dismisses on back or outside touch when
 		// it has one.
-		detailPopu = new PopupWindow(view2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		detailPopu = new PopupWindow(detailView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		detailPopu.setFocusable(true);
 		detailPopu.setBackgroundDrawable(new BitmapDrawable());
 		detailPopu.setAnimationStyle(R.style.zzzzzzzzzpoint_PopupAnimation_detail);
 		detailPopu.setOutsideTouchable(false);
 		detailPopu.update();
-		rl_app_content = (RelativeLayout) view2.findViewById(R.id.zzzzzzzzzpoint_rl_app_content);
-		ll_mark = (LinearLayout) view2.findViewById(R.id.zzzzzzzzzpoint_ll_mark);
-		mScrollview = (MyScrollView) view2.findViewById(R.id.zzzzzzzzzpoint_scrollview);
-		iv_close = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_close);
-		iv_share = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_share);
+		rl_app_content = (RelativeLayout) detailView.findViewById(R.id.zzzzzzzzzpoint_rl_app_content);
+		ll_mark = (LinearLayout) detailView.findViewById(R.id.zzzzzzzzzpoint_ll_mark);
+		mScrollview = (MyScrollView) detailView.findViewById(R.id.zzzzzzzzzpoint_scrollview);
+		iv_close = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_close);
+		iv_share = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_share);
 		
-		iv_appicon = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_appicon);
-		tv_appname = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appname);
-		tv_appbrief = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appbrief);
-		tv_appstatus1 = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus1);
-		tv_appstatus2 = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus2);
-		tv_appstatus3 = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus3);
-		btn_download = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_download);
-		progressBar = (ProgressBar) view2.findViewById(R.id.zzzzzzzzzpoint_progressBar);
+		iv_appicon = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_appicon);
+		tv_appname = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appname);
+		tv_appbrief = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appbrief);
+		tv_appstatus1 = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus1);
+		tv_appstatus2 = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus2);
+		tv_appstatus3 = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appstatus3);
+		btn_download = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_download);
+		progressBar = (ProgressBar) detailView.findViewById(R.id.zzzzzzzzzpoint_progressBar);
 		
-		tv_apptag1 = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_apptag1);
-		tv_apptag2 = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_apptag2);
+		tv_apptag1 = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_apptag1);
+		tv_apptag2 = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_apptag2);
 		
-		iv_apppic1 = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_apppic1);
-		iv_apppic2 = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_apppic2);
-		iv_apppic3 = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_apppic3);
-		iv_apppic4 = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_apppic4);
-		iv_apppic5 = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_apppic5);
+		iv_apppic1 = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_apppic1);
+		iv_apppic2 = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_apppic2);
+		iv_apppic3 = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_apppic3);
+		iv_apppic4 = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_apppic4);
+		iv_apppic5 = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_apppic5);
 		
-		tv_appdescdetail = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appdescdetail);
-		iv_deschideandshow = (ImageView) view2.findViewById(R.id.zzzzzzzzzpoint_iv_deschideandshow);
+		tv_appdescdetail = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appdescdetail);
+		iv_deschideandshow = (ImageView) detailView.findViewById(R.id.zzzzzzzzzpoint_iv_deschideandshow);
 		
-		tv_appupdatetime = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appupdatetime);
-		tv_applatestversion = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_applatestversion);
-		tv_versionhistory = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_versionhistory);
-		tv_appsource = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appsource);
-		tv_appdeveloper = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_appdeveloper);
-		tv_apppermission = (TextView) view2.findViewById(R.id.zzzzzzzzzpoint_tv_apppermission);
-		rl_showallinfo = (RelativeLayout) view2.findViewById(R.id.zzzzzzzzzpoint_rl_showallinfo);
+		tv_appupdatetime = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appupdatetime);
+		tv_applatestversion = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_applatestversion);
+		tv_versionhistory = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_versionhistory);
+		tv_appsource = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appsource);
+		tv_appdeveloper = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_appdeveloper);
+		tv_apppermission = (TextView) detailView.findViewById(R.id.zzzzzzzzzpoint_tv_apppermission);
+		rl_showallinfo = (RelativeLayout) detailView.findViewById(R.id.zzzzzzzzzpoint_rl_showallinfo);
 		
-		edt_comments = (EditText) view2.findViewById(R.id.zzzzzzzzzpoint_edt_comments);
-		lv_comments = (MListView) view2.findViewById(R.id.zzzzzzzzzpoint_lv_comments);
-		rl_showallcomments = (RelativeLayout) view2.findViewById(R.id.zzzzzzzzzpoint_rl_showallcomments);
+		edt_comments = (EditText) detailView.findViewById(R.id.zzzzzzzzzpoint_edt_comments);
+		lv_comments = (MListView) detailView.findViewById(R.id.zzzzzzzzzpoint_lv_comments);
+		rl_showallcomments = (RelativeLayout) detailView.findViewById(R.id.zzzzzzzzzpoint_rl_showallcomments);
 		
-		pro_loading = (ProgressBar) view2.findViewById(R.id.zzzzzzzzzpoint_progress1);
+		pro_loading = (ProgressBar) detailView.findViewById(R.id.zzzzzzzzzpoint_progress1);
 		
 		mScrollview.setOnScrollChangedListener(this);
 		detailPopu.setOnDismissListener(this);
@@ -409,12 +409,12 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 	}
 	
 	private void initTopPopuWindow(){
-		view1 = ((Activity)mContext).getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_appdetailtop_popu, null);
-		view1.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		topHeight = view1.getMeasuredHeight();
+		topView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_appdetailtop_popu, null);
+		topView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		topHeight = topView.getMeasuredHeight();
         // The height comes from measuring the inflated layout. Not focusable, so input stays with
         // the detail popup underneath.
-        topPopu = new PopupWindow(view1, LayoutParams.MATCH_PARENT, topHeight, false);
+        topPopu = new PopupWindow(topView, LayoutParams.MATCH_PARENT, topHeight, false);
 		topPopu.setBackgroundDrawable(new BitmapDrawable());
 		topPopu.setAnimationStyle(R.style.zzzzzzzzzpoint_PopupAnimation_top);
 		topPopu.setOutsideTouchable(false);
@@ -426,13 +426,13 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 		// top bar sits below the status bar.
 		statusBarHeight = frame.top; 
 		
-		tv_appname1 = (TextView) view1.findViewById(R.id.zzzzzzzzzpoint_tv_appname1);
-		iv_back = (ImageView) view1.findViewById(R.id.zzzzzzzzzpoint_iv_back);
-		iv_share1 = (ImageView) view1.findViewById(R.id.zzzzzzzzzpoint_iv_share1);
-		btn_download1 = (TextView) view1.findViewById(R.id.zzzzzzzzzpoint_tv_download);
-		progressBar1 = (ProgressBar) view1.findViewById(R.id.zzzzzzzzzpoint_progressBar);
-		iv_appicon1 = (ImageView) view1.findViewById(R.id.zzzzzzzzzpoint_iv_appicon);
-		tv_appdesc = (TextView) view1.findViewById(R.id.zzzzzzzzzpoint_tv_appdesc);
+		tv_appname1 = (TextView) topView.findViewById(R.id.zzzzzzzzzpoint_tv_appname1);
+		iv_back = (ImageView) topView.findViewById(R.id.zzzzzzzzzpoint_iv_back);
+		iv_share1 = (ImageView) topView.findViewById(R.id.zzzzzzzzzpoint_iv_share1);
+		btn_download1 = (TextView) topView.findViewById(R.id.zzzzzzzzzpoint_tv_download);
+		progressBar1 = (ProgressBar) topView.findViewById(R.id.zzzzzzzzzpoint_progressBar);
+		iv_appicon1 = (ImageView) topView.findViewById(R.id.zzzzzzzzzpoint_iv_appicon);
+		tv_appdesc = (TextView) topView.findViewById(R.id.zzzzzzzzzpoint_tv_appdesc);
 		
 		mDisplayerHelper.setBtn_download1(btn_download1);
 		mDisplayerHelper.setProgressBar1(progressBar1);
@@ -525,14 +525,12 @@ public class MDisplayer implements  MyScrollView.OnScrollChangedListener, PopupW
 			MainActivity.imageLoader.displayImage(app.getIconUrl(), iv_appicon1, MainActivity.options);
 			int num = app.getAppInstallCount();
 			if(num < 10000){
-				String str1 = num + "\u4eba\u5b89\u88c5";
-				String str2 = str1 +" " + UtilTool.format(app.getAppSize());
-				tv_appdesc.setText(str2);
+				String installText = num + "\u4eba\u5b89\u88c5";
+				tv_appdesc.setText(installText +" " + UtilTool.format(app.getAppSize()));
 			}else{
 				int i = num / 10000;
-				String str1 = i + "\u4e07\u4eba\u5b89\u88c5";
-				String str2 = str1 +" " + UtilTool.format(app.getAppSize());
-				tv_appdesc.setText(str2);
+				String installText = i + "\u4e07\u4eba\u5b89\u88c5";
+				tv_appdesc.setText(installText +" " + UtilTool.format(app.getAppSize()));
 			}
 			
 		}

@@ -24,8 +24,8 @@ public class AttachUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public static boolean isWebViewAttach(WebView scrollView) {
-		if (scrollView == null || scrollView.getScrollY() <= 0)
+	public static boolean isWebViewAttach(WebView webView) {
+		if (webView == null || webView.getScrollY() <= 0)
 			return true;
 		return false;
 	}

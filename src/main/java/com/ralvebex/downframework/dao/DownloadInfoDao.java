@@ -368,20 +368,20 @@ public class DownloadInfoDao {
 
 
     public boolean deleteByUrl(String url) {
-        long id = 0;
+        long result = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             db.beginTransaction();
             // Removes every row with this url. The result is true when at least one row was
             // removed.
-            id = db.delete("tb_point_download", "url=?", new String[]{url});
+            result = db.delete("tb_point_download", "url=?", new String[]{url});
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             db.endTransaction();
         }
-        return id > 0;
+        return result > 0;
     }
 
     public boolean updateClickCount(AppInfo appInfo) {

@@ -163,8 +163,8 @@ public class AppObserverImpl implements AppObserver {
 	}
 
 	@Override
-	public void execute(final AppInfo appInfo, final String pointCheck, final int sign) {
-		if (sign == 0) {
+	public void execute(final AppInfo appInfo, final String pointCheck, final int index) {
+		if (index == 0) {
 			final TaskAppExperienceConfigView taskConfig = TaskUtil.getTaskConfigByAppId(appInfo.getAppid());
 			if ("SUCCESS".equals(pointCheck)) {
 				((Activity) mContext).runOnUiThread(new Runnable() {

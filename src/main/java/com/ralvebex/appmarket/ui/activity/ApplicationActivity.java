@@ -298,10 +298,10 @@ public class ApplicationActivity extends BaseFragment {
 					mHasLoadedOnce = true;
 					fragment_content.setVisibility(View.VISIBLE);
 					tips_loading.setVisibility(View.GONE);
-					FirstAppTypeView newGame = result.get(0);
-					applicationAdvertApp = newGame.getAdvertAppView();
-					applicationAppTypeViews = newGame.getSecondAppTypeViews();
-					totalPage = newGame.getTotalPage();
+					FirstAppTypeView application = result.get(0);
+					applicationAdvertApp = application.getAdvertAppView();
+					applicationAppTypeViews = application.getSecondAppTypeViews();
+					totalPage = application.getTotalPage();
 					// Example: pageNum 2 with totalPage 1 sets isHasData false, so no footer is
 					// added and no paging happens.
 					if (pageNum<=totalPage) {

@@ -220,7 +220,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 							// a load.
 							if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
 								index = 0;
-								View view = (View) ((ScrollView) v).getChildAt(0);
+								View view = ((ScrollView) v).getChildAt(0);
 								// True when the content's bottom edge lies within the visible
 								// area, i.e. the view is scrolled to the end.
 								if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !isLoading) {

@@ -410,7 +410,7 @@ public class CractkGameActivity extends BaseFragment {
 		}
 
 		@Override
-		protected Void doInBackground(String... paramArrayOfParams) {
+		protected Void doInBackground(String... params) {
 			return null;
 		}
 	}

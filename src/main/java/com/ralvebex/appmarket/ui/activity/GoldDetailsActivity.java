@@ -161,9 +161,9 @@ public class GoldDetailsActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				showShortToast(mContext, "金币不足，请先做任务！");
 				
-				Intent intent2=new Intent();
-				intent2.setClass(mContext,MyTaskActivity.class);
-				startActivity(intent2);
+				Intent taskIntent=new Intent();
+				taskIntent.setClass(mContext,MyTaskActivity.class);
+				startActivity(taskIntent);
 			}
 		} else {
 			Toast.makeText(mContext, "请检查您的网络是否连接",Toast.LENGTH_SHORT).show();

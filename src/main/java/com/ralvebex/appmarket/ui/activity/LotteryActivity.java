@@ -333,7 +333,7 @@ public class LotteryActivity extends MFragmentActivity  implements View.OnClickL
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
-				int amsg = (Integer) msg.arg1;
+				int amsg = msg.arg1;
 				
 				if(isFirst){
 					firstNum = amsg;

@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * it does not take focus, and outside touches do not dismiss it.
 	 */
 	private void initPopu() {
-		View v=(View) getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_guide_popu, null);
+		View v=getLayoutInflater().inflate(R.layout.zzzzzzzzzpoint_guide_popu, null);
 			v.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);  
 	        int height=v.getMeasuredHeight(); 
 		window = new PopupWindow(v, LayoutParams.MATCH_PARENT,height,false);

@@ -310,10 +310,10 @@ public class NewGameActivity extends BaseFragment {
 							fragment_content.setVisibility(View.VISIBLE);
 							tips_loading.setVisibility(View.GONE);
 							// Only the first type group is used; the rest of the list is ignored.
-							FirstAppTypeView newGameSecondAppTypes = t.get(0);
-							newGameAdvertApp = newGameSecondAppTypes.getAdvertAppView();
-							newGameAppTypeViews = newGameSecondAppTypes.getSecondAppTypeViews();
-							totalPage = newGameSecondAppTypes.getTotalPage();
+							FirstAppTypeView newGame = t.get(0);
+							newGameAdvertApp = newGame.getAdvertAppView();
+							newGameAppTypeViews = newGame.getSecondAppTypeViews();
+							totalPage = newGame.getTotalPage();
 							// With totalPage 1 or 0, pageNum 2 is already past the end, so no
 							// footer is added and scrolling to the bottom does nothing.
 							if (pageNum <= totalPage) {

@@ -166,14 +166,14 @@ public class AppInfoAdapter extends BaseAdapter {
 		holder.tv_app_size.setText(UtilTool.format(app.getAppSize()));
 		Picasso.with(mContext).load(app.getIconUrl()).into(holder.iv_app_icon);
 
-		final ViewHodler hodler = holder;
+		final ViewHodler rowHolder = holder;
 		holder.iv_app_icon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AppInfo appInfos = AppCache.getAppInfo(app.getAppApkUrl());
-				AppObserver appObserver = new AppObserverImpl(hodler.progressBar,
-						hodler.downBtn, mContext);
-				if (appInfos != null) {
-					appInfos.addAppObserver(appObserver);
+				AppInfo cachedAppInfo = AppCache.getAppInfo(app.getAppApkUrl());
+				AppObserver appObserver = new AppObserverImpl(rowHolder.progressBar,
+						rowHolder.downBtn, mContext);
+				if (cachedAppInfo != null) {
+					cachedAppInfo.addAppObserver(appObserver);
 					showDisplayer(app, appInfo);
 				} else {
 					appInfo.addAppObserver(appObserver);
@@ -225,7 +225,7 @@ public class AppInfoAdapter extends BaseAdapter {
 						addStatisticsNumber(app.getAppName(), 4);
 						LogUtil.i("4——————首页点击下载.....");
 					}
-					Down(appInfoCache, hodler.downBtn, hodler.progressBar);
+					Down(appInfoCache, rowHolder.downBtn, rowHolder.progressBar);
 				}
 				AppCache.updateClickCount(appInfoCache);
 			}

@@ -203,15 +203,15 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 		holder.tv_appdescdetail.setText(app.getAppBrief());
 
 		// Final copy so the click listeners can reach this row's views.
-		final ViewHodler hodler = holder;
+		final ViewHodler rowHolder = holder;
 		holder.rl_info.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// 展示详情
 				AppInfo cachedAppInfo = AppCache.getAppInfo(app.getAppApkUrl());
-				AppObserver appObserver = new AppObserverImpl(hodler.progressBar,
-						hodler.downBtn, mContext);
+				AppObserver appObserver = new AppObserverImpl(rowHolder.progressBar,
+						rowHolder.downBtn, mContext);
 				if (cachedAppInfo != null) {
 					cachedAppInfo.addAppObserver(appObserver);
 					showDisplayer(app, cachedAppInfo);
@@ -238,7 +238,7 @@ public class AppInfoAdapterlistview extends BaseAdapter {
 						addStatisticsNumber(app.getAppName(), 4);
 						LogUtil.i("4——————首页点击下载.....");
 					}
-					Down(appInfoCache, hodler.downBtn, hodler.progressBar);
+					Down(appInfoCache, rowHolder.downBtn, rowHolder.progressBar);
 				} else {
 					// Offline, only launching an installed app proceeds, and the return skips
 					// updateClickCount below.

@@ -193,23 +193,23 @@ public class CractkGameAdapter extends BaseAdapter {
         TaskAppExperienceConfigView data= TaskUtil.getTaskConfigByAppId(app.getAppID());
         if (data != null) {
             // Integer division turns seconds into whole minutes, for example 150 gives 2.
-            int temp=data.getTaskTime()/60;
+            int minutes=data.getTaskTime()/60;
 
-            hodler.tv_appdescdetail.setText("从这里启动试玩"+temp+"分钟,就奖励"+data.getAppTaskPrice()+"金币");
+            hodler.tv_appdescdetail.setText("从这里启动试玩"+minutes+"分钟,就奖励"+data.getAppTaskPrice()+"金币");
         }
         // The anonymous listeners below need a final reference to this row's holder.
-        final  ViewHodler hodler1=hodler;
+        final  ViewHodler rowHolder=hodler;
         hodler.rl_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Prefers the refreshed cached AppInfo and falls back to the row's own instance
                 // when the cache returns null.
-                AppInfo appInfo1= AppCache.updateAppInfo(appInfo);//刷新cache里的appInfo并返回
-                AppObserver appObserver = new AppObserverImpl(hodler1.progressBar, hodler1.downBtn, mContext);
-                if (appInfo1 !=null){
-                    appInfo1.addAppObserver(appObserver);
-                    showDisplayer(app, appInfo1);
+                AppInfo cachedAppInfo= AppCache.updateAppInfo(appInfo);//刷新cache里的appInfo并返回
+                AppObserver appObserver = new AppObserverImpl(rowHolder.progressBar, rowHolder.downBtn, mContext);
+                if (cachedAppInfo !=null){
+                    cachedAppInfo.addAppObserver(appObserver);
+                    showDisplayer(app, cachedAppInfo);
                 }else{
                     appInfo.addAppObserver(appObserver);
                     showDisplayer(app, appInfo);
@@ -237,7 +237,7 @@ public class CractkGameAdapter extends BaseAdapter {
                             LogUtil.i("4————————首页点击下载.....");
                         }
                     }
-                    Down(appInfoCache, hodler1.downBtn, hodler1.progressBar);
+                    Down(appInfoCache, rowHolder.downBtn, rowHolder.progressBar);
                 }else{
                     // Offline, an installed app can still be launched. That path returns early, so
                     // the click count is not saved below.
@@ -292,17 +292,17 @@ public class CractkGameAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(List<TaskConfig> result) {
                     if (http!=null && result.size() > 2){
-                        boolean flag1=false;
-                        TaskConfig seekGame1 = null;
+                        boolean seekAppDone=false;
+                        TaskConfig seekGame = null;
                         // The result must hold at least three entries.
                         TaskConfig seekAPP= result.get(2);
                         // The SEEKAPP reward is credited and announced only when that task's
                         // serial number is 0.
                         if (seekAPP!=null&&seekAPP.getSerialNum()==0){
-                            flag1=true;
+                            seekAppDone=true;
                             http.addIncodmeDetail(share.getString(Preference.User_Id, ""), "SEEKAPP", null, seekAPP.getTaskMoney());
                             Toast.makeText(mContext,"已完成任意浏览页面任务金币增加"+seekAPP.getTaskMoney(),Toast.LENGTH_SHORT).show();
-                        }else if (flag1&&seekGame1.getSerialNum()==0&&appType.getFirstAppTypeID()==2){
+                        }else if (seekAppDone&&seekGame.getSerialNum()==0&&appType.getFirstAppTypeID()==2){
 
                         }
                     }
@@ -319,8 +319,8 @@ public class CractkGameAdapter extends BaseAdapter {
      * A new MDisplayer is built on every call. Its popup is shown only if it exists and is not
      * already showing.
      */
-    private void showDisplayer(AppSimpleView app2, AppInfo appInfo) {
-        displayer = new MDisplayer(app2,mContext, PopShowLocation.Constants.Main, appInfo, "money");
+    private void showDisplayer(AppSimpleView app, AppInfo appInfo) {
+        displayer = new MDisplayer(app,mContext, PopShowLocation.Constants.Main, appInfo, "money");
         if (displayer.detailPopu != null
                 && !displayer.detailPopu.isShowing()) {
             displayer.showDetailPopu();
@@ -331,10 +331,10 @@ public class CractkGameAdapter extends BaseAdapter {
      * Codes used in this adapter: 1 for a detail view, 4 for a first download click from the main
      * page.
      */
-    public void addStatisticsNumber(String name,int number){
+    public void addStatisticsNumber(String appName,int motion){
         statisticsHttp=new StatisticsHttp();
         if (statisticsHttp!=null){
-            statisticsHttp.addStatisticsNumber(name,number);
+            statisticsHttp.addStatisticsNumber(appName,motion);
         }
     }
 }

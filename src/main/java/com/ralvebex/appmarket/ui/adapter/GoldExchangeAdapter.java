@@ -23,9 +23,9 @@ public class GoldExchangeAdapter extends BaseAdapter {
     private Context mContext;
     private List<Award> allAward = new ArrayList<Award>();
 
-    public GoldExchangeAdapter(Context context, List<Award> app_list) {
+    public GoldExchangeAdapter(Context context, List<Award> awards) {
         mContext = context;
-        this.allAward = app_list;
+        this.allAward = awards;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class GoldExchangeAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy, then redraws the list.
      */
-    public void setData(List<Award> app_list) {
-        this.allAward = app_list;
+    public void setData(List<Award> awards) {
+        this.allAward = awards;
         notifyDataSetChanged();
     }
 

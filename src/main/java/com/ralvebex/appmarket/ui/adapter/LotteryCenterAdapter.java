@@ -31,9 +31,9 @@ public class LotteryCenterAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private static final int mResource = R.layout.zzzzzzzzzpoint_lottery_center_item;
 	
-	public LotteryCenterAdapter(Context context, List<MoneyDetils> apps){
+	public LotteryCenterAdapter(Context context, List<MoneyDetils> details){
 		mInflater = LayoutInflater.from(context);
-		this.allMoneyDetils = apps;
+		this.allMoneyDetils = details;
 	}
 	
 	@Override

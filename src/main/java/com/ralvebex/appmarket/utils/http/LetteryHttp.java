@@ -24,11 +24,9 @@ public class LetteryHttp {
         client.get(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
-                String s;
                 if (!UtilTool.isStrNull(responseString)) {
-                    s = responseString;
                     if (listener != null) {
-                        listener.onSuccess(s);
+                        listener.onSuccess(responseString);
                     }
                 }
             }

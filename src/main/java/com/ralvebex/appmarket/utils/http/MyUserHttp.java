@@ -26,11 +26,9 @@ public class MyUserHttp {
         client.post(http, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String responseString) {
-                String s;
                 if (!UtilTool.isStrNull(responseString)) {
-                    s = responseString;
                     if (listener != null) {
-                        listener.onSuccess(s);
+                        listener.onSuccess(responseString);
                     }
                 } else if (listener != null) {
                     listener.onFinish();

@@ -51,16 +51,16 @@ public class AppInfo extends DownInfo {
 	 * All observer methods lock this instance. Adding or removing therefore waits for any notify
 	 * loop in progress.
 	 */
-	public synchronized void addAppObserver(AppObserver appDownloadtask) {
+	public synchronized void addAppObserver(AppObserver appObserver) {
 
 		// An observer of the same views replaces the earlier one rather than joining it.
-		this.appObservers.remove(appDownloadtask);
-		this.appObservers.add(appDownloadtask);
+		this.appObservers.remove(appObserver);
+		this.appObservers.add(appObserver);
 	}
 
-	public synchronized void removeAppObserver(AppObserver appDownloadtask) {
+	public synchronized void removeAppObserver(AppObserver appObserver) {
 
-		this.appObservers.remove(appDownloadtask);
+		this.appObservers.remove(appObserver);
 	}
 
 	public synchronized void removeAppObservers() {
