@@ -29,7 +29,7 @@ public class MFragmentActivity extends FragmentActivity{
 	protected void switchFragment(int flResId, Fragment fragment) { 
 		try {
 			// A zero container id or re-selecting the current fragment does nothing.
-			if(flResId == 0 || fm == null || fragment == null || fragment == null || mFragment == fragment) {
+			if(flResId == 0 || fm == null || fragment == null || mFragment == fragment) {
 				return;
 			}
 			FragmentTransaction ft = fm.beginTransaction();
