@@ -192,7 +192,7 @@ public class DownLoader {
 				// 暂停
 				if (appInfoCache.getDownStatus() >= DownStatus.PAUSE) {
 					AppCache.updateAppInfoProgress(info.getUrl(), downloadedsize, totalsize, progress, end,
-							2);
+							DownStatus.PAUSE);
 					LogUtil.i(this, "Download progress : " + progress);
 					break;
 
@@ -202,14 +202,14 @@ public class DownLoader {
 				} else if (tmp >= part && downloadedsize < totalsize) {// 通知UI更新进度
 											// 每1%的大小更新一次UI
 					AppCache.updateAppInfoProgress(info.getUrl(), downloadedsize, totalsize, progress, end,
-							1);
+							DownStatus.RUNNING);
 					info.setProgress(progress);
 					info.notifyAppObservers(progress, null);
 					tmp = 0;
 				} else if (downloadedsize >= totalsize) {// 下载完成
 															// 重命名+状态值改变
 					AppCache.updateAppInfoProgress(info.getUrl(), downloadedsize, totalsize, progress, end,
-							3);
+							DownStatus.SUCCESS);
 
 					info.setAppStatus(1);
 					AppCache.updateAppStatus(info);
