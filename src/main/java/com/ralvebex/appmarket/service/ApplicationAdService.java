@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.utils.BackgroundUtil;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;

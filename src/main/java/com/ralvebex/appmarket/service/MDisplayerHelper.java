@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppComment;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -17,6 +16,7 @@ import com.ralvebex.appmarket.ui.view.MListView;
 import com.ralvebex.appmarket.utils.BackgroundUtil;
 import com.ralvebex.appmarket.utils.UtilTool;
 import com.ralvebex.appmarket.utils.http.CommentsHttp;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.DownManager;
 import com.ralvebex.downframework.service.AppObserver;

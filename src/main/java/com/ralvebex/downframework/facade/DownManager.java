@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.utils.UtilTool;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.entity.bean.TaskAppExperienceConfigView;
 import com.ralvebex.appmarket.entity.bean.TaskConfig;
 import com.ralvebex.appmarket.ui.activity.CractkGameActivity;
@@ -19,6 +18,7 @@ import com.ralvebex.appmarket.utils.http.IncomeDetailHttp;
 import com.ralvebex.appmarket.utils.http.LetteryHttp;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
 import com.ralvebex.appmarket.utils.http.TaskHttp;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.AppManager;
 import com.ralvebex.appmarket.utils.LogUtil;

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -33,6 +32,7 @@ import com.ralvebex.appmarket.utils.constants.PopShowLocation;
 import com.ralvebex.appmarket.utils.http.AppHttp;
 import com.ralvebex.appmarket.utils.http.DrogueHttp;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;

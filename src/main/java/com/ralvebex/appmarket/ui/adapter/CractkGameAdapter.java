@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.MDisplayer;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
@@ -29,6 +28,7 @@ import com.ralvebex.appmarket.utils.constants.Preference;
 import com.ralvebex.appmarket.utils.http.IncomeDetailHttp;
 import com.ralvebex.appmarket.utils.http.StatisticsHttp;
 import com.ralvebex.appmarket.utils.http.TaskHttp;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
 import com.ralvebex.downframework.facade.AppManager;

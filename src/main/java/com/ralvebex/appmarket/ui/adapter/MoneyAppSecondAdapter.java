@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.appmarket.R;
 import com.ralvebex.appmarket.entity.bean.AppSimpleView;
 import com.ralvebex.appmarket.entity.bean.SecondAppTypeView;
 import com.ralvebex.appmarket.ui.view.MGridView;
 import com.ralvebex.appmarket.ui.view.MListView;
+import com.ralvebex.downframework.constants.Constants.DownStatus;
 import com.ralvebex.downframework.constants.DownConstants;
 import com.ralvebex.downframework.data.AppCache;
 import com.ralvebex.downframework.data.entity.AppInfo;
